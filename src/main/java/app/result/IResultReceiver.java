@@ -1,0 +1,75 @@
+package app.result;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract with a single call, onResult. The stub and its callers find each other by the
+ * descriptor "android.support.v4.os.IResultReceiver", so both sides must use the same string.
+ */
+public interface IResultReceiver extends IInterface {
+    void onResult(int i, Bundle bundle);
+
+    public static abstract class Stub extends Binder implements IResultReceiver {
+        private static class Proxy implements IResultReceiver {
+            private IBinder binder;
+
+            Proxy(IBinder iBinder) {
+                this.binder = iBinder;
+            }
+
+            public IBinder asBinder() {
+                return this.binder;
+            }
+
+            public void onResult(int i, Bundle bundle) {
+            }
+        }
+
+        public Stub() {
+            attachInterface(this, "android.support.v4.os.IResultReceiver");
+        }
+
+        /**
+         * Returns null for a null binder. A binder from this process that already implements
+         * IResultReceiver is returned as it is; any other binder is wrapped in Proxy.
+         */
+        public static IResultReceiver asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IResultReceiver)) {
+                return new Proxy(iBinder);
+            }
+            return (IResultReceiver) queryLocalInterface;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // Code 1 is onResult. Code 1598968902 is answered by writing the descriptor into the
+            // reply. Every other code goes to Binder's default handling.
+            if (i != 1) {
+                if (i != 1598968902) {
+                    return super.onTransact(i, parcel, parcel2, i2);
+                }
+                parcel2.writeString("android.support.v4.os.IResultReceiver");
+                return true;
+            }
+            parcel.enforceInterface("android.support.v4.os.IResultReceiver");
+            // Java evaluates arguments left to right, so the wire order is result code, then a
+            // presence flag, then the Bundle. The Bundle is read only when the flag is non-zero; a
+            // zero flag delivers null.
+            onResult(parcel.readInt(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
+            return true;
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.solveno.videoapp.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.solveno.livevideocall.livevideochat.livetalk.R;
+import com.solveno.videoapp.BannerAdHelper;
+import com.solveno.videoapp.utils.Constants;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.n;
+
+/**
+ * Single button leading to StartActivity, shown after the interstitial when one is ready.
+ */
+public class GetStartedActivity extends BaseActivity {
+    LinearLayout adsLayout;
+    ImageView getStartedButton;
+
+    private n admobInterstitial;
+
+    public void loadInterstitial(){
+        admobInterstitial = new n(this);
+        admobInterstitial.f(Constants.interstitialAdUnitId);
+        f_2 adRequest = new f_2.a().d();
+        admobInterstitial.c(adRequest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_started);
+
+        // Must follow setContentView, because BannerAdHelper looks up R.id.relativeAdsBanner in
+        // this layout.
+        new BannerAdHelper(this).loadBanner();
+
+        adsLayout = (LinearLayout) findViewById(R.id.linearAds);
+
+        loadInterstitial();
+
+        getStartedButton = findViewById(R.id.btn_get_started);
+        getStartedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Every branch ends in StartActivity plus finish(). When b() is true, navigation
+                // is deferred to the listener's z(); if z() never fires, the screen stays.
+                if (Constants.isAdsEnabled(getApplicationContext())) {
+                    if (admobInterstitial != null && admobInterstitial.b()) {
+                        admobInterstitial.i();
+                        admobInterstitial.d(new com.google.android.gms.ads.c_2() {
+                            @Override
+                            public void A(int i) {
+                                super.A(i);
+                            }
+
+                            @Override
+                            public void z() {
+                                Intent navigation = new Intent(getApplicationContext(), StartActivity.class);
+                                startActivity(navigation);
+                                finish();
+                            }
+                        });
+                    } else {
+                        Intent navigation = new Intent(getApplicationContext(), StartActivity.class);
+                        startActivity(navigation);
+                        finish();
+                    }
+                } else {
+                    Intent navigation = new Intent(getApplicationContext(), StartActivity.class);
+                    startActivity(navigation);
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showBannerAds(adsLayout,GetStartedActivity.this);
+
+
+        //checking if ads not loaded try to reload
+        if(admobInterstitial != null && !admobInterstitial.b())  {
+            admobInterstitial.c(new f_2.a().d());
+        }
+    }
+
+}

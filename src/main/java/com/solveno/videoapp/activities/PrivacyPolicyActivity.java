@@ -1,0 +1,145 @@
+package com.solveno.videoapp.activities;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solveno.livevideocall.livevideochat.livetalk.R;
+import com.solveno.videoapp.BannerAdHelper;
+import com.solveno.videoapp.utils.Constants;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.n;
+
+/**
+ * Consent screen. Next proceeds only while chkAccept is checked, sometimes after an AdMob
+ * interstitial, and always ends at GetStartedActivity.
+ */
+public class PrivacyPolicyActivity extends BaseActivity {
+    LinearLayout nextButtonContainer, adContainer;
+    private n admobInterstitial;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+
+        new BannerAdHelper(this).loadBanner();
+
+        nextButtonContainer = findViewById(R.id.linNextButton);
+        adContainer = findViewById(R.id.linearAds);
+        loadInterstitial();
+
+        CheckBox chkAccept = findViewById(R.id.chkAccept);
+        Button btnNext = findViewById(R.id.btnNext);
+        TextView txtPrivacy = findViewById(R.id.txtPrivacyLink);
+
+        txtPrivacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Constants.openPrivacyPolicy(PrivacyPolicyActivity.this);
+            }
+        });
+        // The listener fires only on changes, so btnNext's starting state comes from the layout.
+        // Context.getColor(int) needs API 23.
+        chkAccept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    btnNext.setEnabled(true);
+                    btnNext.setBackgroundColor(getColor(R.color.colorPrimary));
+
+                } else {
+                    btnNext.setEnabled(false);
+                    btnNext.setBackgroundColor(getColor(R.color.colorPrimarySemi));
+                }
+
+            }
+        });
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The toast can only appear if btnNext is enabled while chkAccept is unchecked,
+                // for example through the layout's initial state.
+                if (chkAccept.isChecked()) {
+                    if ((Constants.isNetworkConnected(getApplicationContext()))) {
+                        if (admobInterstitial != null && admobInterstitial.b()) {
+                            admobInterstitial.i();
+                            admobInterstitial.d(new c_2() {
+                                @Override
+                                public void A(int i) {
+                                    super.A(i);
+                                }
+
+                                @Override
+                                public void z() {
+                                    openGetStarted();
+                                }
+
+                            });
+                        } else {
+                            openGetStarted();
+                        }
+                    } else {
+                        openGetStarted();
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please Select Checkbox", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    public void loadInterstitial() {
+        admobInterstitial = new n(this);
+        admobInterstitial.f(Constants.admobInterstitialId);
+        f_2 adRequest = new f_2.a().d();
+        admobInterstitial.c(adRequest);
+
+    }
+
+    /**
+     * Both branches open GetStartedActivity, so the connection and login checks do not change
+     * where the user goes. finish() runs only if getPackageInfo succeeds for this app's own
+     * package.
+     */
+    void openGetStarted() {
+        try {
+
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            int versionCode = pInfo.versionCode;
+
+            if ((Constants.isNetworkConnected(PrivacyPolicyActivity.this)) && Constants.isLoggedIn(PrivacyPolicyActivity.this)) {
+
+                startActivity(new Intent(getApplicationContext(), GetStartedActivity.class));
+
+            } else {
+                startActivity(new Intent(getApplicationContext(), GetStartedActivity.class));
+            }
+            finish();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * showBannerAd runs on every resume, in addition to the BannerAdHelper call in onCreate. The
+     * interstitial is requested again whenever b() is false.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showBannerAd(adContainer, this);
+        if (admobInterstitial != null && !admobInterstitial.b()) {
+            admobInterstitial.c(new f_2.a().d());
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package com.solveno.videoapp.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.solveno.livevideocall.livevideochat.livetalk.R;
+import com.solveno.videoapp.App;
+import com.solveno.videoapp.core.base.splash.BaseSplashActivity;
+import com.solveno.videoapp.utils.Constants;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+/**
+ * Splash screen: waits for remote config and, when that succeeds, for the second interstitial,
+ * then continues the launch.
+ */
+public class SplashActivity extends BaseSplashActivity {
+
+    private InterstitialAd interstitialAd;
+    protected boolean isLoading = true;
+    /**
+     * The wait grows in 100 ms steps. If isLoading stays true, the loop sleeps twice (0, 100, 200)
+     * and then stops.
+     */
+    protected int maxWaitMs = 200;
+    Handler timeoutHandler;
+
+    /**
+     * On success, the remote ids go into Constants and are saved. The interstitial is created
+     * after that, so it gets the fetched SECOND_INTERSTITIAL_ID. On failure, fixed values are used
+     * and the launch continues without an ad.
+     */
+    private void applyRemoteConfig(FirebaseRemoteConfig remoteConfig, Task task) {
+
+        if (task.q()) {
+            boolean updated = (Boolean) task.m();
+
+            Constants.BANNER_ID = remoteConfig.f("vcbanner");
+            Constants.INTERSTITIAL_ID = remoteConfig.f("vcinterstitial");
+            Constants.NATIVE_ID = remoteConfig.f("vcnative");
+            Constants.APP_OPEN_ID = remoteConfig.f("vc_appopen");
+            Constants.SECOND_INTERSTITIAL_ID = remoteConfig.f("vc_second_interstitial");
+            Constants.ADS_TYPE = remoteConfig.f("vc_ads_type");
+            // Called after the Constants fields are assigned, so the ad manager loads with the
+            // fetched ids.
+            App.adManager.loadAds();
+            Constants.saveAdIds(SplashActivity.this, Constants.BANNER_ID, Constants.INTERSTITIAL_ID, Constants.NATIVE_ID, Constants.APP_OPEN_ID, Constants.SECOND_INTERSTITIAL_ID, Constants.ADS_TYPE);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
+            AdRequest adRequest = new AdRequest.Builder().d();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void z() {
+                    super.z();
+                    waitThenProceed();
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    // Cancels the 15 s fallback so waitThenProceed is not queued a second time.
+                    timeoutHandler.removeCallbacksAndMessages(null);
+                    waitThenProceed();
+                }
+
+                @Override
+                public void T() {
+                    super.T();
+                    // The fallback is cancelled here too. i() is called 2000 ms later, and the
+                    // launch then continues from z().
+                    timeoutHandler.removeCallbacksAndMessages(null);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            interstitialAd.i();
+                        }
+                    }, 2000);
+                }
+            });
+        } else {
+            Constants.INTERSTITIAL_ID = "test";
+            Constants.SECOND_INTERSTITIAL_ID = "test";
+            Constants.BANNER_ID = "test";
+            Constants.NATIVE_ID = "test";
+            Constants.APP_OPEN_ID = "test";
+            Constants.ADS_TYPE = "facebook";
+            timeoutHandler.removeCallbacksAndMessages(null);
+            waitThenProceed();
+        }
+    }
+
+    // Waits on a background thread while loading, up to maxWaitMs, then continues the launch.
+    private void waitThenProceed() {
+        // Waits off the main thread. continueLaunch is in finally, so it runs even when the sleep
+        // is interrupted.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    int milli = 0;
+                    while (isLoading && milli < maxWaitMs) {
+                        Thread.sleep(100);
+                        if (isLoading) {
+                            milli += 100;
+                        }
+                    }
+
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } finally {
+                    continueLaunch();
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    protected void openPrivacyPolicy() {
+        startActivity(new Intent(getApplicationContext(), PrivacyPolicyActivity.class));
+        finish();
+    }
+
+    public void fetchRemoteConfig() {
+        FirebaseApp.m(this);
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.d();
+        remoteConfig.r(new FirebaseRemoteConfigSettings.Builder().d(0L).c());
+        remoteConfig.s(R.xml.remote_config_defaults);
+        // The completion listener is tied to this activity.
+        remoteConfig.c().b(this, task -> applyRemoteConfig(remoteConfig, task));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+        TextView textView = (TextView) findViewById(R.id.textvideochat);
+        textView.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(R.string.friend) + "</font>" + " <font color='#ffffff'>" + getString(R.string.video) + "</font>" + " <font color='#ffffff'>" + getString(R.string.chat) + "</font>"));
+
+        timeoutHandler = new Handler();
+        // Fallback after 15000 ms, so the launch continues even if config or the ad never calls
+        // back.
+        timeoutHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                waitThenProceed();
+            }
+        }, 15000);
+
+        fetchRemoteConfig();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
+            // Request code 1 asks again until exactly four results all equal 0. An empty result
+            // array also asks again.
+            if (!(grantResults.length == 4 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0)) {
+                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CAMERA", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO"}, 1);
+            } else {
+                continueLaunch();
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+}
