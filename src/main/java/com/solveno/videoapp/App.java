@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.activities.SearchActivity;
@@ -45,7 +45,7 @@ public class App extends BaseApplication {
      * Builds a cancelable dialog whose OK button only cancels it.
      */
     public void showAlert(Context context, String title, String message){
-        b_2.a builder = new b_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.m(title);
         builder.h(message);
         builder.d(true);
@@ -56,7 +56,7 @@ public class App extends BaseApplication {
             }
         });
 
-        b_2 alertDialog = builder.a();
+        AlertDialog alertDialog = builder.a();
         alertDialog.show();
     }
 

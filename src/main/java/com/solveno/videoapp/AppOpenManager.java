@@ -11,9 +11,9 @@ import androidx.lifecycle.q;
 import androidx.lifecycle.r;
 
 import com.solveno.videoapp.utils.Constants;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Keeps at most one app-open ad and tries to show it on each ON_START. It tracks the latest
@@ -38,8 +38,8 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
         r.j().b().a(this);
     }
 
-    private f_2 createAdRequest() {
-        return new f_2.a().d();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().d();
     }
 
     public void loadAd() {
@@ -58,11 +58,11 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
                     }
 
                     @Override
-                    public void d(o loadAdError) {}
+                    public void d(LoadAdError loadAdError) {}
                 };
-        f_2 request = createAdRequest();
+        AdRequest request = createAdRequest();
         com.google.android.gms.ads.y.a.a(
-                app, Constants.appOpenAdUnitId, request, 1, loadCallback);
+                app, Constants.APP_OPEN_ID, request, 1, loadCallback);
     }
 
     public boolean isAdAvailable() {

@@ -5,14 +5,14 @@ import android.widget.RelativeLayout;
 
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.utils.Constants;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class BannerAdHelper {
     private Activity activity;
-    private i_2 adView;
+    private AdView adView;
 
     public BannerAdHelper(Activity activity) {
         this.activity = activity;
@@ -28,16 +28,16 @@ public class BannerAdHelper {
 
         if (Constants.isAdsEnabled(activity)) {
 
-            adView = new i_2(activity);
-            adView.setAdSize(g_2.a);
-            adView.setAdUnitId(Constants.bannerAdUnitId);
+            adView = new AdView(activity);
+            adView.setAdSize(AdSize.a);
+            adView.setAdUnitId(Constants.BANNER_ID);
 
             relativeLayout.addView(adView);
 
-            f_2 adRequest = new f_2.a().d();
+            AdRequest adRequest = new AdRequest.Builder().d();
 
             adView.b(adRequest);
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void v() {
                     // When v() fires, the banner is rebuilt from scratch with a new view and a new

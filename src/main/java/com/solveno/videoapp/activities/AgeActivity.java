@@ -17,8 +17,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.n;
 import com.greedygame.core.adview.GGAdview;
 import com.greedygame.core.adview.a.a;
 import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd;
@@ -33,15 +31,15 @@ public class AgeActivity extends BaseActivity {
     GGAutoRefreshInterstitialAd autoRefreshInterstitial;
     LinearLayout nativeBannerContainer;
     NativeBannerAd nativeBannerAd;
-    private n admobInterstitialAd, admobBannerAd;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd, admobBannerAd;
 
     /**
      * Loads only when native ads are enabled. Each successful load appends a view to
      * nativeBannerContainer without clearing it, so it is called once per onCreate.
      */
     void loadNativeBanner(){
-        if (Constants.isNativeAdsEnabled(AgeActivity.this)) {
-            nativeBannerAd = new NativeBannerAd(AgeActivity.this, Constants.facebookNativeBannerPlacementId);
+        if (Constants.isAdsEnabled(AgeActivity.this)) {
+            nativeBannerAd = new NativeBannerAd(AgeActivity.this, Constants.fbNativeBannerId);
             nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -80,17 +78,17 @@ public class AgeActivity extends BaseActivity {
 
     public void loadInterstitialAd(){
         // Keyed to backInterstitialAdUnitId and used only by onBackPressed.
-        admobInterstitialAd = new n(this);
-        admobInterstitialAd.f(Constants.backInterstitialAdUnitId);
-        f_2 adRequest = new f_2.a().d();
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitialAd.f(Constants.SECOND_INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
         admobInterstitialAd.c(adRequest);
     }
 
     void loadBannerAd(){
-        // Same type n as the back interstitial, but keyed to Constants.interstitialAdUnitId.
-        admobBannerAd = new n(this);
-        admobBannerAd.f(Constants.interstitialAdUnitId);
-        f_2 adRequest = new f_2.a().d();
+        // Same type n as the back interstitial, but keyed to Constants.INTERSTITIAL_ID.
+        admobBannerAd = new com.google.android.gms.ads.InterstitialAd(this);
+        admobBannerAd.f(Constants.INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
         admobBannerAd.c(adRequest);
     }
 
@@ -101,7 +99,7 @@ public class AgeActivity extends BaseActivity {
         if (Constants.isAdsEnabled(getApplicationContext())) {
             if (admobInterstitialAd != null && admobInterstitialAd.b()) {
                 admobInterstitialAd.i();
-                admobInterstitialAd.d(new com.google.android.gms.ads.c_2(){
+                admobInterstitialAd.d(new com.google.android.gms.ads.AdListener(){
                     @Override
                     public void A(int i) {
                         super.A(i);
@@ -167,7 +165,7 @@ public class AgeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.greedygame.core.adview.modals.a aVar) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
                 Log.d("GGADS","Ad Load Failed "+ aVar);
             }
         });
@@ -190,7 +188,7 @@ public class AgeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.greedygame.core.adview.modals.a aVar) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
 
             }
 
@@ -201,7 +199,7 @@ public class AgeActivity extends BaseActivity {
         });
         autoRefreshInterstitial.c();
 
-        interstitialAd = new InterstitialAd(this, Constants.facebookInterstitialPlacementId);
+        interstitialAd = new InterstitialAd(this, Constants.facebookInterstitialId);
         interstitialAd.loadAd();
 
         findViewById(R.id.age_submit).setOnClickListener(new View.OnClickListener() {
@@ -293,11 +291,11 @@ public class AgeActivity extends BaseActivity {
        // Requests again for any admob object whose b() returns false. Both are set in onCreate,
        // which always precedes onResume.
        if(admobBannerAd != null && !admobBannerAd.b())  {
-            admobBannerAd.c(new f_2.a().d());
+            admobBannerAd.c(new com.google.android.gms.ads.AdRequest.Builder().d());
         }
 
         if(admobInterstitialAd != null && !admobInterstitialAd.b())  {
-            admobInterstitialAd.c(new f_2.a().d());
+            admobInterstitialAd.c(new com.google.android.gms.ads.AdRequest.Builder().d());
         }
 
         showBannerAds(adsLayout,AgeActivity.this);

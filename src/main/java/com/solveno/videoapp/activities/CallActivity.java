@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdView;
 import com.greedygame.core.adview.GGAdview;
 
 import e.d.a.a.a.c.a;
@@ -213,7 +214,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
         newsAdView.v(new com.greedygame.core.adview.a.a() {
             @Override
-            public void a(com.greedygame.core.adview.modals.a aVar) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
 
                 Log.d("GGADS", "Ad Load Failed " + aVar);
 
@@ -248,7 +249,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
                 // This condition holds exactly when the network is "facebook". The AdMob
                 // interstitial below is loaded either way, so exitWithAd can fall back to it.
-                if (!Constants.adNetwork.equals("admob") && Constants.adNetwork.equals("facebook")) {
+                if (!Constants.ADS_TYPE.equals("admob") && Constants.ADS_TYPE.equals("facebook")) {
 
                     try {
                         loadFacebookInterstitial();
@@ -1111,7 +1112,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     void loadAdMobInterstitial() {
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobInterstitial.setAdUnitId(Constants.admobInterstitialId);
+        adMobInterstitial.setAdUnitId(Constants.INTERSTITIAL_ID);
 
         AdRequest adRequest = new AdRequest.Builder().d();
         adMobInterstitial.loadAd(adRequest);
@@ -1173,7 +1174,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         if (Constants.isNetworkAvailable(this) && Constants.showAds) {
             releaseAll();
 
-                if (Constants.adNetwork.equals("admob") && adMobInterstitial != null && adMobInterstitial.b()) {
+                if (Constants.ADS_TYPE.equals("admob") && adMobInterstitial != null && adMobInterstitial.b()) {
                     adMobInterstitial.i();
                     adMobInterstitial.setAdListener(new AdListener() {
                         @Override
@@ -1193,7 +1194,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
 
                     });
-                } else if (Constants.adNetwork.equals("facebook") && interstitialAd != null && interstitialAd.isAdLoaded()) {
+                } else if (Constants.ADS_TYPE.equals("facebook") && interstitialAd != null && interstitialAd.isAdLoaded()) {
 
                     final ProgressDialog dialog = new ProgressDialog(this);
                     dialog.setMessage("Showing Ads..");
@@ -1242,7 +1243,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     });
 
-                } else if (Constants.adNetwork.equals("facebook") && adMobInterstitial != null && adMobInterstitial.b()) {
+                } else if (Constants.ADS_TYPE.equals("facebook") && adMobInterstitial != null && adMobInterstitial.b()) {
 
                     adMobInterstitial.i();
                     adMobInterstitial.setAdListener(new AdListener() {
@@ -1293,7 +1294,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResponse(Call<VideoCallUserModel> call, Response<VideoCallUserModel> response) {
 
-                VideoCallUserModel videoCallUserModel = response.a();
+                VideoCallUserModel videoCallUserModel = response.body();
 
                 if (videoCallUserModel != null) {
 
@@ -1318,7 +1319,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
 
-                    if (d.h.e.a.a(CallActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && d.h.e.a.a(CallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.a(CallActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.a(CallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                         startLocalMedia();
                     } else {
                         // Request code 1 is checked in onRequestPermissionsResult. The order
@@ -1351,7 +1352,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    i_2 adView;
+    AdView adView;
     com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     /**

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.BannerAdHelper;
 import com.solveno.videoapp.utils.Constants;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Single button leading to StartActivity, shown after the interstitial when one is ready.
@@ -19,12 +19,12 @@ public class GetStartedActivity extends BaseActivity {
     LinearLayout adsLayout;
     ImageView getStartedButton;
 
-    private n admobInterstitial;
+    private InterstitialAd admobInterstitial;
 
     public void loadInterstitial(){
-        admobInterstitial = new n(this);
-        admobInterstitial.f(Constants.interstitialAdUnitId);
-        f_2 adRequest = new f_2.a().d();
+        admobInterstitial = new InterstitialAd(this);
+        admobInterstitial.f(Constants.INTERSTITIAL_ID);
+        AdRequest adRequest = new AdRequest.Builder().d();
         admobInterstitial.c(adRequest);
     }
 
@@ -51,7 +51,7 @@ public class GetStartedActivity extends BaseActivity {
                 if (Constants.isAdsEnabled(getApplicationContext())) {
                     if (admobInterstitial != null && admobInterstitial.b()) {
                         admobInterstitial.i();
-                        admobInterstitial.d(new com.google.android.gms.ads.c_2() {
+                        admobInterstitial.d(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void A(int i) {
                                 super.A(i);
@@ -86,7 +86,7 @@ public class GetStartedActivity extends BaseActivity {
 
         //checking if ads not loaded try to reload
         if(admobInterstitial != null && !admobInterstitial.b())  {
-            admobInterstitial.c(new f_2.a().d());
+            admobInterstitial.c(new AdRequest.Builder().d());
         }
     }
 

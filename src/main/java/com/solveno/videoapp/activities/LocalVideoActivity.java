@@ -23,9 +23,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.ivbaranov.mli.MaterialLetterIcon;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.n;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.k.e_2;
 import com.universalvideoview.UniversalVideoView;
@@ -42,7 +39,7 @@ import java.util.TimerTask;
  */
 public class LocalVideoActivity extends BaseActivity implements UniversalVideoView.h_2 {
 
-    private i_2 adView;
+    private com.google.android.gms.ads.AdView adView;
 
     private FloatingActionButton videoButton;
     private FloatingActionButton audioButton;
@@ -68,7 +65,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     RelativeLayout videoBlockLayuout;
     TextView connectionStatusText;
     boolean videoBlocked = false;
-    n adMobAd;
+    com.google.android.gms.ads.InterstitialAd adMobAd;
     private NativeBannerAd nativeBannerAd;
 
 
@@ -80,12 +77,12 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     private void showInterstatialAdsThenFinish(){
         if(Constants.isNetworkAvailable(LocalVideoActivity.this)) {
             if (Constants.showAds) {
-                if (Constants.adNetwork.equals("admob") && adMobAd != null && adMobAd.b()) {
+                if (Constants.ADS_TYPE.equals("admob") && adMobAd != null && adMobAd.b()) {
                     adMobAd.i();
                     Constants.interstitialCounter = 0;
                     // In the admob branch finish() runs from the callback z(), not straight after
                     // the show call.
-                    adMobAd.d(new com.google.android.gms.ads.c_2() {
+                    adMobAd.d(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void T() {
                             super.T();
@@ -97,7 +94,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
                             finish();
                         }
                     });
-                } else if (Constants.adNetwork.equals("facebook") && facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
+                } else if (Constants.ADS_TYPE.equals("facebook") && facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
                     final ProgressDialog dialog = new ProgressDialog(LocalVideoActivity.this);
                     dialog.setMessage("Showing Ads..");
                     dialog.setCancelable(false);
@@ -175,7 +172,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     }
 
     private void showReportDialog(Context context) {
-        androidx.appcompat.app.b_2.a dialog = new androidx.appcompat.app.b_2.a(context);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
         dialog.m("Report");
         String[] reportArray = {"Inappropriate Behaviour", "Incorrect Gender"};
         dialog.g(reportArray, new DialogInterface.OnClickListener() {
@@ -202,7 +199,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
                 dialog.cancel();
             }
         });
-        androidx.appcompat.app.b_2 alertDialog = dialog.a();
+        androidx.appcompat.app.AlertDialog alertDialog = dialog.a();
         alertDialog.show();
 
     }
@@ -369,13 +366,13 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
         // printed and the call screen carries on without an ad.
         if (Constants.isNetworkAvailable(LocalVideoActivity.this)) {
             if (Constants.showAds) {
-                if (Constants.adNetwork.equals("admob")) {
+                if (Constants.ADS_TYPE.equals("admob")) {
                     try {
                         loadAdMobAd();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (Constants.adNetwork.equals("facebook")) {
+                } else if (Constants.ADS_TYPE.equals("facebook")) {
                     try {
                         loadFacebookAd();
                     } catch (Exception e) {
@@ -487,9 +484,9 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     }
 
     void loadAdMobAd() {
-        adMobAd = new n(this);
-        adMobAd.f(Constants.admobInterstitialId);
-        f_2 adRequest = new f_2.a().d();
+        adMobAd = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobAd.f(Constants.INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
         adMobAd.c(adRequest);
 
     }

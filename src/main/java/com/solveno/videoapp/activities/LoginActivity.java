@@ -43,15 +43,10 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.n;
 import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +54,7 @@ import java.util.List;
 /**
  * Entry screen that collects a nickname and gender and asks for camera, phone-state and audio
  * permissions. It then moves on to SearchActivity, showing an interstitial first where one is
- * ready. Banner ads follow Constants.adNetwork. The AdMob interstitials load whatever that setting
+ * ready. Banner ads follow Constants.ADS_TYPE. The AdMob interstitials load whatever that setting
  * is.
  */
 public class LoginActivity extends BaseActivity {
@@ -78,14 +73,14 @@ public class LoginActivity extends BaseActivity {
      * for the rest of the process once this screen has been created.
      */
     public static boolean sessionStarted;
-    private n admobInterstitial;
-    i_2 admob_banner;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
+    com.google.android.gms.ads.AdView admob_banner;
     AdView facebook_banner;
     InterstitialAd facebook_interstitial;
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
     GGAutoRefreshInterstitialAd greedy_interstitial;
-    private n admobExitInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobExitInterstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,15 +101,15 @@ public class LoginActivity extends BaseActivity {
         // "admob" loads a banner, and "facebook" loads a banner and an interstitial. Any other
         // value, no connection, or adsEnabled false loads no banner. An exception in either loader
         // is printed and the screen still opens.
-        if ((Constants.isInternetAvailable(LoginActivity.this)) && Constants.adsEnabled) {
-            if (Constants.adNetwork.equals("admob")) {
+        if ((Constants.isNetworkAvailable(LoginActivity.this)) && Constants.showAds) {
+            if (Constants.ADS_TYPE.equals("admob")) {
                 try {
                     loadAdmobBanner();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                if (Constants.adNetwork.equals("facebook")) {
+                if (Constants.ADS_TYPE.equals("facebook")) {
                     try {
                         loadFacebookBanner();
                         loadFacebookInterstitial();
@@ -143,7 +138,7 @@ public class LoginActivity extends BaseActivity {
         // screen on that path depends on z().
         com.greedygame.core.interstitial.general.a greedy_listener = new com.greedygame.core.interstitial.general.a() {
             @Override
-            public void a(com.greedygame.core.adview.modals.a cause) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError cause) {
 
             }
 
@@ -177,11 +172,11 @@ public class LoginActivity extends BaseActivity {
      * and onDestroy check for. The view is added to adContainer before b(adRequest) is called.
      */
     void loadAdmobBanner() {
-        if ((Constants.isInternetAvailable(LoginActivity.this))) {
-            admob_banner = new i_2(this);
-            admob_banner.setAdSize(g_2.e);
-            admob_banner.setAdUnitId(Constants.admobBannerId);
-            f_2 adRequest = new f_2.a().d();
+        if ((Constants.isNetworkAvailable(LoginActivity.this))) {
+            admob_banner = new com.google.android.gms.ads.AdView(this);
+            admob_banner.setAdSize(com.google.android.gms.ads.AdSize.e);
+            admob_banner.setAdUnitId(Constants.BANNER_ID);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
             adContainer.addView(admob_banner);
             admob_banner.b(adRequest);
         }
@@ -192,7 +187,7 @@ public class LoginActivity extends BaseActivity {
      * onDestroy skips it.
      */
     void loadFacebookBanner() {
-        if ((Constants.isInternetAvailable(LoginActivity.this))) {
+        if ((Constants.isNetworkAvailable(LoginActivity.this))) {
             facebook_banner = new AdView(this, Constants.facebookBannerId, AdSize.RECTANGLE_HEIGHT_250);
             adContainer.addView(facebook_banner);
             facebook_banner.loadAd();
@@ -289,7 +284,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View view) {
                 if (admobInterstitial != null && admobInterstitial.b()) {
                     admobInterstitial.i();
-                    admobInterstitial.d(new c_2() {
+                    admobInterstitial.d(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void T() {
                             super.T();
@@ -329,10 +324,10 @@ public class LoginActivity extends BaseActivity {
     public void onBackPressed() {
 
         Intent intent;
-        if (Constants.isNetworkConnected(getApplicationContext())) {
+        if (Constants.isNetworkAvailable(getApplicationContext())) {
             if (admobExitInterstitial != null && admobExitInterstitial.b()) {
                 admobExitInterstitial.i();
-                admobExitInterstitial.d(new c_2() {
+                admobExitInterstitial.d(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void z() {
                         Intent intent = new Intent(LoginActivity.this, AgeActivity.class);
@@ -364,17 +359,17 @@ public class LoginActivity extends BaseActivity {
      * onResume issues a new request whenever b() is false, so this one is not the only attempt.
      */
     void loadAdmobInterstitial() {
-        admobInterstitial = new n(this);
-        admobInterstitial.f(Constants.admobInterstitialId);
-        f_2 interstitialAdRequest = new f_2.a().d();
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial.f(Constants.INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
         admobInterstitial.c(interstitialAdRequest);
 
     }
 
     public void loadExitInterstitial() {
-        admobExitInterstitial = new n(this);
-        admobExitInterstitial.f(Constants.admobBackInterstitialId);
-        f_2 interstitialAdRequest = new f_2.a().d();
+        admobExitInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobExitInterstitial.f(Constants.SECOND_INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
         admobExitInterstitial.c(interstitialAdRequest);
 
     }
@@ -392,11 +387,11 @@ public class LoginActivity extends BaseActivity {
      * Intent rather than through startFor.
      */
     private void proceedToSearch() {
-        if ((Constants.isInternetAvailable(LoginActivity.this)) && Constants.adsEnabled) {
-            if (Constants.adNetwork.equals("admob")) {
+        if ((Constants.isNetworkAvailable(LoginActivity.this)) && Constants.showAds) {
+            if (Constants.ADS_TYPE.equals("admob")) {
                 if (admobInterstitial != null && admobInterstitial.b()) {
                     admobInterstitial.i();
-                    admobInterstitial.d(new c_2() {
+                    admobInterstitial.d(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void T() {
                             super.T();
@@ -417,7 +412,7 @@ public class LoginActivity extends BaseActivity {
                     SearchActivity.startFor(LoginActivity.this, false);
                 }
             } else {
-                if (Constants.adNetwork.equals("facebook")) {
+                if (Constants.ADS_TYPE.equals("facebook")) {
                     if (facebook_interstitial != null && facebook_interstitial.isAdLoaded()) {
                         // Non-cancelable dialog shown for 2000 ms, after which it is dismissed and
                         // the ad is shown.
@@ -516,10 +511,10 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (admobInterstitial != null && !admobInterstitial.b()) {
-            admobInterstitial.c(new f_2.a().d());
+            admobInterstitial.c(new com.google.android.gms.ads.AdRequest.Builder().d());
         }
         if (admobExitInterstitial != null && !admobExitInterstitial.b()) {
-            admobExitInterstitial.c(new f_2.a().d());
+            admobExitInterstitial.c(new com.google.android.gms.ads.AdRequest.Builder().d());
         }
 
     }
@@ -589,9 +584,9 @@ public class LoginActivity extends BaseActivity {
      * three are already granted. False means the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
-        int cameraPerm = a.a(this, Manifest.permission.CAMERA);
-        int phoneStatePerm = a.a(this, Manifest.permission.READ_PHONE_STATE);
-        int audioPerm = a.a(this, Manifest.permission.RECORD_AUDIO);
+        int cameraPerm = ContextCompat.a(this, Manifest.permission.CAMERA);
+        int phoneStatePerm = ContextCompat.a(this, Manifest.permission.READ_PHONE_STATE);
+        int audioPerm = ContextCompat.a(this, Manifest.permission.RECORD_AUDIO);
         List<String> permissionsGranted = new ArrayList<>();
         if (cameraPerm != PackageManager.PERMISSION_GRANTED) {
             permissionsGranted.add(Manifest.permission.CAMERA);
@@ -623,14 +618,14 @@ public class LoginActivity extends BaseActivity {
         int vrs = android.os.Build.VERSION.SDK_INT;
 
         if (vrs >= 21) {
-            maleImage.setBackgroundDrawable(a.f(this, R.drawable.malepress));
+            maleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.malepress));
         } else {
-            maleImage.setBackground(a.f(this, R.drawable.malepress));
+            maleImage.setBackground(ContextCompat.f(this, R.drawable.malepress));
         }
         if (vrs >= 21) {
-            femaleImage.setBackgroundDrawable(a.f(this, R.drawable.femaleunpress));
+            femaleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.femaleunpress));
         } else {
-            femaleImage.setBackground(a.f(this, R.drawable.femaleunpress));
+            femaleImage.setBackground(ContextCompat.f(this, R.drawable.femaleunpress));
         }
     }
 
@@ -641,14 +636,14 @@ public class LoginActivity extends BaseActivity {
         int vrs = android.os.Build.VERSION.SDK_INT;
 
         if (vrs >= 21) {
-            femaleImage.setBackgroundDrawable(a.f(this, R.drawable.femalepress));
+            femaleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.femalepress));
         } else {
-            femaleImage.setBackground(a.f(this, R.drawable.femalepress));
+            femaleImage.setBackground(ContextCompat.f(this, R.drawable.femalepress));
         }
         if (vrs >= 21) {
-            maleImage.setBackgroundDrawable(a.f(this, R.drawable.maleunpress));
+            maleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.maleunpress));
         } else {
-            maleImage.setBackground(a.f(this, R.drawable.maleunpress));
+            maleImage.setBackground(ContextCompat.f(this, R.drawable.maleunpress));
         }
     }
 
@@ -661,7 +656,7 @@ public class LoginActivity extends BaseActivity {
         if (usernameInput.getText().toString().equals("")) {
             App.getInstance().showAlert(this, "Username Required", "Please enter username or nickname to meet the strangers.");
         } else {
-            if ((Constants.isInternetAvailable(LoginActivity.this))) {
+            if ((Constants.isNetworkAvailable(LoginActivity.this))) {
                 userContainer.setVisibility(View.GONE);
                 progressIndicator.setVisibility(View.VISIBLE);
                 hideKeyboard();

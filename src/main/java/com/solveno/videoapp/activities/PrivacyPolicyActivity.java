@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.BannerAdHelper;
 import com.solveno.videoapp.utils.Constants;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Consent screen. Next proceeds only while chkAccept is checked, sometimes after an AdMob
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.n;
  */
 public class PrivacyPolicyActivity extends BaseActivity {
     LinearLayout nextButtonContainer, adContainer;
-    private n admobInterstitial;
+    private InterstitialAd admobInterstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 // The toast can only appear if btnNext is enabled while chkAccept is unchecked,
                 // for example through the layout's initial state.
                 if (chkAccept.isChecked()) {
-                    if ((Constants.isNetworkConnected(getApplicationContext()))) {
+                    if ((Constants.isNetworkAvailable(getApplicationContext()))) {
                         if (admobInterstitial != null && admobInterstitial.b()) {
                             admobInterstitial.i();
-                            admobInterstitial.d(new c_2() {
+                            admobInterstitial.d(new AdListener() {
                                 @Override
                                 public void A(int i) {
                                     super.A(i);
@@ -99,9 +99,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     public void loadInterstitial() {
-        admobInterstitial = new n(this);
-        admobInterstitial.f(Constants.admobInterstitialId);
-        f_2 adRequest = new f_2.a().d();
+        admobInterstitial = new InterstitialAd(this);
+        admobInterstitial.f(Constants.INTERSTITIAL_ID);
+        AdRequest adRequest = new AdRequest.Builder().d();
         admobInterstitial.c(adRequest);
 
     }
@@ -117,7 +117,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int versionCode = pInfo.versionCode;
 
-            if ((Constants.isNetworkConnected(PrivacyPolicyActivity.this)) && Constants.isLoggedIn(PrivacyPolicyActivity.this)) {
+            if ((Constants.isNetworkAvailable(PrivacyPolicyActivity.this)) && Constants.isLoggedIn(PrivacyPolicyActivity.this)) {
 
                 startActivity(new Intent(getApplicationContext(), GetStartedActivity.class));
 
@@ -137,9 +137,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        showBannerAd(adContainer, this);
+        showBannerAds(adContainer, this);
         if (admobInterstitial != null && !admobInterstitial.b()) {
-            admobInterstitial.c(new f_2.a().d());
+            admobInterstitial.c(new AdRequest.Builder().d());
         }
     }
 }

@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         // is still up.
         App.getInstance().searchActivity = null;
 
-        if (Constants.canShowInterstitial(getApplicationContext()) && adInterstitial != null && adInterstitial.b()) {
+        if (Constants.isAdsEnabled(getApplicationContext()) && adInterstitial != null && adInterstitial.b()) {
             adInterstitial.i();
             // The listener is attached after i(). leaveScreen then runs only from z(), and
             // onAdFailedToLoad does not leave the screen.
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
             }
 
             @Override
-            public void a(com.greedygame.core.adview.modals.a err) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError err) {
             }
 
             @Override
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
     protected void onResume() {
         super.onResume();
 
-        showAds(adsContainer, this);
+        showBannerAds(adsContainer, this);
         // On each return, a new request is made on the same InterstitialAd when b() is false, so a
         // later back press has an ad to show.
         if (adInterstitial != null && !adInterstitial.b()) {

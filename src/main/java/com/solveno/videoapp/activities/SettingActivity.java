@@ -61,7 +61,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // The interstitial is shown only if all three checks pass; otherwise the screen finishes
         // at once. On the ad path, finish runs only from the listener's z().
-        if (Constants.canShowInterstitial(getApplicationContext()) && interstitialAd != null && interstitialAd.b()) {
+        if (Constants.isAdsEnabled(getApplicationContext()) && interstitialAd != null && interstitialAd.b()) {
             interstitialAd.i();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -109,7 +109,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Constants.showPrivacyPolicy(this);
+                Constants.openPrivacyPolicy(this);
                 return;
             case R.id.textRateUs:
                 if (!Constants.isNetworkAvailable(this)) {

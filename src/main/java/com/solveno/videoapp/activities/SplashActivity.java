@@ -52,7 +52,7 @@ public class SplashActivity extends BaseSplashActivity {
             Constants.ADS_TYPE = remoteConfig.f("vc_ads_type");
             // Called after the Constants fields are assigned, so the ad manager loads with the
             // fetched ids.
-            App.adManager.loadAds();
+            App.appOpenManager.loadAd();
             Constants.saveAdIds(SplashActivity.this, Constants.BANNER_ID, Constants.INTERSTITIAL_ID, Constants.NATIVE_ID, Constants.APP_OPEN_ID, Constants.SECOND_INTERSTITIAL_ID, Constants.ADS_TYPE);
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);

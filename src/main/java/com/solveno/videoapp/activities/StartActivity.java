@@ -90,13 +90,13 @@ public class StartActivity extends BaseActivity {
      */
     public void loadExitAd() {
         exitAd = new com.google.android.gms.ads.InterstitialAd(this);
-        exitAd.setAdUnitId(Constants.admobExitInterstitialId);
+        exitAd.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
         final AdRequest adRequest = new AdRequest.Builder().build();
         exitAd.loadAd(adRequest);
     }
     public void loadStartAd() {
         startAd = new com.google.android.gms.ads.InterstitialAd(this);
-        startAd.setAdUnitId(Constants.admobStartInterstitialId);
+        startAd.setAdUnitId(Constants.INTERSTITIAL_ID);
         final AdRequest adRequest = new AdRequest.Builder().build();
         startAd.loadAd(adRequest);
     }
@@ -122,7 +122,7 @@ public class StartActivity extends BaseActivity {
 
         ggExitNativeAdView.v(new a() {
             @Override
-            public void a(com.greedygame.core.adview.modals.a aVar) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
                 Log.d("GGADS", "Ad Load Failed "+aVar);
             }
 
@@ -177,7 +177,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-            if (Constants.canShowAds(getApplicationContext())) {
+            if (Constants.isAdsEnabled(getApplicationContext())) {
                 // The exit ad is shown only when b() returns true. Every other case, including ads
                 // being disallowed, goes straight to the dialog.
                 if (exitAd != null && exitAd.b()) {
@@ -223,7 +223,7 @@ public class StartActivity extends BaseActivity {
 
         ggNativeAdView.v(new a() {
             @Override
-            public void a(com.greedygame.core.adview.modals.a aVar) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
                 Log.d("GGADS", "Ad Load Failed "+aVar);
             }
 
@@ -259,7 +259,7 @@ public class StartActivity extends BaseActivity {
                 share.setType("text/plain");
                 // Checked first because startActivity throws when no app can handle ACTION_SEND; a
                 // toast is shown instead.
-                if (Constants.isIntentAvailable(StartActivity.this,share)) {
+                if (Constants.canHandleIntent(StartActivity.this,share)) {
                     startActivity(share);
                 } else {
                     Toast.makeText(
@@ -306,7 +306,7 @@ public class StartActivity extends BaseActivity {
 
                 // All three paths open AgeActivity and finish this one, so back from there does
                 // not return here. When an ad is shown, navigation waits for z().
-                if (Constants.canShowAds(getApplicationContext())) {
+                if (Constants.isAdsEnabled(getApplicationContext())) {
                     if (startAd != null && startAd.b()) {
                         startAd.show();
                         startAd.setAdListener(new AdListener() {
@@ -339,7 +339,7 @@ public class StartActivity extends BaseActivity {
 
         // This interstitial shows itself as soon as it loads, after a two-second "Showing Ads.."
         // dialog.
-        interstitialAd = new InterstitialAd(this, Constants.fbInterstitialId);
+        interstitialAd = new InterstitialAd(this, Constants.facebookInterstitialId);
         // Set listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -420,7 +420,7 @@ public class StartActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume. adsLayout is assigned in onCreate, which always runs first.
-        loadBannerAds(adsLayout,this);
+        showBannerAds(adsLayout,this);
 
         // Re-requests each interstitial whose b() is false, so one used on an earlier visit can be
         // shown again. Ones with b() true are left as they are.

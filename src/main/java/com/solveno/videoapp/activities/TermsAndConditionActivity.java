@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the terms page bundled in the app's assets folder in a WebView, under a toolbar.
@@ -33,7 +33,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
         if (R() != null) {
             R().s(true);
         }
-        toolbar.setTitleTextColor(a.d(this, android.R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.d(this, android.R.color.white));
         toolbar.setTitle(getString(R.string.terms_and_condition));
         // The toolbar's navigation icon behaves exactly like the system back button.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.common.util.MessageUtils;
@@ -86,7 +87,7 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
         // Create an ad
         adView = new AdView(this);
         adView.setAdSize(AdSize.g);
-        adView.setAdUnitId(Constants.admobBannerId);
+        adView.setAdUnitId(Constants.BANNER_ID);
 
         // Create an ad request.
         final AdRequest adRequest = new AdRequest.Builder().build();
@@ -144,11 +145,11 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
 
         adsLayout = (LinearLayout) findViewById(R.id.linearAds);
 
-        // Only one network's banner loads, chosen by Constants.adNetwork. Load failures are
+        // Only one network's banner loads, chosen by Constants.ADS_TYPE. Load failures are
         // printed and the screen still opens.
-        if (Constants.isNetworkAvailable(VideoSettingsActivity.this) && Constants.bannerAdsEnabled)
+        if (Constants.isNetworkAvailable(VideoSettingsActivity.this) && Constants.showAds)
         {
-            if (Constants.adNetwork.equals("admob")) {
+            if (Constants.ADS_TYPE.equals("admob")) {
                 try {
                     loadAdmobBanner();
                 } catch (Exception e) {
@@ -156,7 +157,7 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
                 }
             }
 
-            else if (Constants.adNetwork.equals("facebook")) {
+            else if (Constants.ADS_TYPE.equals("facebook")) {
                 try {
                     loadFacebookBanner();
                 } catch (Exception e) {
@@ -176,7 +177,7 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
         if (R() != null) {
             R().s(true);
         }
-        toolbar.setTitleTextColor(d.h.e.a.d(this, android.R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.d(this, android.R.color.white));
         toolbar.setTitle(getString(R.string.video_settings));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -1,0 +1,6 @@
+package com.solveno.videoapp.base;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}

@@ -1,0 +1,26 @@
+// Stand-in for AppCompat's AppCompatActivity: a framework Activity whose support action bar and fragment manager calls go to the framework ones.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.i_2;
+
+public class AppCompatActivity extends Activity implements i_2 {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    // getSupportActionBar(): null when the window has no action bar.
+    public ActionBar R() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
+    }
+
+    // getSupportFragmentManager().
+    public FragmentManager I() {
+        return new FragmentManager(getFragmentManager());
+    }
+}

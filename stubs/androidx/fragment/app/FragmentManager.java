@@ -1,0 +1,16 @@
+// Stand-in for androidx's FragmentManager: begins transactions on the framework fragment manager.
+package androidx.fragment.app;
+
+public class FragmentManager {
+
+    private final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    // beginTransaction.
+    public FragmentTransaction l() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for androidx's FragmentTransaction: hands setTransition and commit to a framework transaction.
+package androidx.fragment.app;
+
+public class FragmentTransaction {
+
+    public static final int TRANSIT_FRAGMENT_FADE = android.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE;
+
+    private final android.app.FragmentTransaction transaction;
+
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    // setTransition.
+    public FragmentTransaction p(int transit) {
+        transaction.setTransition(transit);
+        return this;
+    }
+
+    // commit.
+    public int f() {
+        return transaction.commit();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Audience Network's AdSize: the banner size handed to AdView.
+package com.facebook.ads;
+
+public enum AdSize {
+    RECTANGLE_HEIGHT_250
+}

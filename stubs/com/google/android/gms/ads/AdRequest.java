@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' AdRequest: an empty request; no ad network here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest d() {
+            return new AdRequest();
+        }
+
+        public AdRequest build() {
+            return d();
+        }
+    }
+}

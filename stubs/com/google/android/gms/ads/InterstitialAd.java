@@ -1,0 +1,53 @@
+// Stand-in for Google Mobile Ads' InterstitialAd: no ad network here; loads answer "no fill".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+
+    private String adUnitId;
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void f(String adUnitId) {
+        setAdUnitId(adUnitId);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void d(AdListener listener) {
+        setAdListener(listener);
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.noFill();
+            }
+        });
+    }
+
+    public void c(AdRequest request) {
+        loadAd(request);
+    }
+
+    public boolean b() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void i() {
+    }
+}

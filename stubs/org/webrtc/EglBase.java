@@ -1,0 +1,10 @@
+// Stand-in for WebRTC's EglBase: no OpenGL here; its context is a plain token for renderers and factories.
+package org.webrtc;
+
+public interface EglBase {
+
+    interface Context {
+    }
+
+    Context getEglBaseContext();
+}

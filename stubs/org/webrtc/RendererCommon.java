@@ -1,0 +1,12 @@
+// Stand-in for WebRTC's RendererCommon: the renderer scaling types and events handler type.
+package org.webrtc;
+
+public class RendererCommon {
+
+    public interface RendererEvents {
+    }
+
+    public enum ScalingType {
+        SCALE_ASPECT_FIT, SCALE_ASPECT_FILL
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for WebRTC's SurfaceTextureHelper: no capture thread or texture here; handed to the capturer.
+package org.webrtc;
+
+public class SurfaceTextureHelper {
+
+    private SurfaceTextureHelper() {
+    }
+
+    public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
+        return new SurfaceTextureHelper();
+    }
+}
