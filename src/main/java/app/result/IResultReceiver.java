@@ -27,6 +27,23 @@ public interface IResultReceiver extends IInterface {
             }
 
             public void onResult(int i, Bundle bundle) {
+                // The wire order that Stub.onTransact reads: descriptor, result code, presence flag, Bundle.
+                Parcel obtain = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+                    obtain.writeInt(i);
+                    if (bundle != null) {
+                        obtain.writeInt(1);
+                        bundle.writeToParcel(obtain, 0);
+                    } else {
+                        obtain.writeInt(0);
+                    }
+                    this.binder.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
+                } catch (RemoteException e) {
+                    // A one-way call to a dead binder has no one left to receive the result.
+                } finally {
+                    obtain.recycle();
+                }
             }
         }
 
