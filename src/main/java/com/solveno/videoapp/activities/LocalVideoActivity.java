@@ -248,7 +248,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
 
         setContentView(R.layout.activity_local_video);
 
-        if (Constants.videoUrl == null || Constants.videoUrl.equals("")) finish();
+        if (Constants.videoUrl == null || Constants.videoUrl.equals("")) { finish(); return; }
 
         com.otaliastudios.cameraview.c_2.e(0);
 

@@ -10,9 +10,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.m;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class a {
 
+    // The context of each load asked for, in order.
+    public static final List<Context> requests = new ArrayList<>();
+
     public static void a(Context context, String adUnitId, AdRequest request, int orientation, a_2 callback) {
+        requests.add(context);
         new Handler(Looper.getMainLooper()).post(() -> callback.d(new LoadAdError()));
     }
 
