@@ -161,6 +161,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * stops hangUp from showing the toast.
      */
     boolean userDisconnected = false;
+    boolean hungUp = false;
 
 
     PeerConnection peerConnection;
@@ -1467,6 +1468,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * the screen closes even when a release step throws.
      */
     private void hangUp() {
+        // finish() brings onDestroy, which hangs up again: once is enough (and one toast).
+        if (hungUp) {
+            return;
+        }
+        hungUp = true;
 
         try {
 
