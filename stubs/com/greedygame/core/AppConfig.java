@@ -3,15 +3,19 @@ package com.greedygame.core;
 
 import android.content.Context;
 
+import app.ads.uii.UiiManager;
+
 public class AppConfig {
-    final Context context;
+    public final Context context;
     final String appId;
     final boolean facebookAds;
+    public final UiiManager uiiManager;
 
     AppConfig(Builder builder) {
         context = builder.context;
         appId = builder.appId;
         facebookAds = builder.facebookAds;
+        uiiManager = new UiiManager(context);
     }
 
     public static class Builder {

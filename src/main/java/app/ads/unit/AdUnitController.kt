@@ -651,6 +651,9 @@ internal class AdUnitController(private val unitConfig: UnitConfig) :
      * On Manual, the callback is notified
      */
     fun refreshAdBasedOnPolicy() {
+        // This refresh ends the current timer; the next impression starts a new one.
+        refreshTimer?.cancel()
+        refreshTimer = null
         // A locked ad blocks both the auto and manual refresh paths.
         if (currentAdContainer()?.isLocked?.get() == true) {
             AdLog.d(LOG_TAG, "Ad is still locked. Cannot refresh ad")

@@ -1,16 +1,30 @@
-// Stand-in for GreedyGame's GGAutoRefreshInterstitialAd: no ad network here; a load answers "no fill", show does nothing.
+// Stand-in for GreedyGame's GGAutoRefreshInterstitialAd: its unit loads through AdUnitController; no ad network here, a load answers "no fill".
 package com.greedygame.core.interstitial.general;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.greedygame.core.adview.modals.AdRequestError;
+import com.greedygame.core.adview.modals.UnitConfig;
+
+import app.ads.uii.UiiManager.LaunchMode;
+import app.ads.unit.AdUnitController;
+import app.ads.unit.model.UnitType;
 
 public class GGAutoRefreshInterstitialAd {
+    private final AdUnitController controller;
     private a listener;
 
     public GGAutoRefreshInterstitialAd(Context context, String unitId) {
+        controller = new AdUnitController(new UnitConfig(unitId, UnitType.INTERSTITIAL));
+        controller.getAdErrorObservable().addObserver(error -> {
+            if (listener != null) {
+                listener.a(error);
+            }
+        });
+        controller.getAdContainerObservable().addObserver(container -> {
+            if (listener != null) {
+                listener.c();
+            }
+        });
     }
 
     // Sets the listener.
@@ -18,21 +32,18 @@ public class GGAutoRefreshInterstitialAd {
         this.listener = listener;
     }
 
-    // Loads: "no fill" goes later, on the main thread, to the listener set by then.
+    // Loads: the outcome goes to the listener set by then (a failed, c loaded).
     public void c() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.a(AdRequestError.NO_FILL);
-            }
-        });
+        controller.loadAd();
     }
 
     // Is loaded.
     public boolean b() {
-        return false;
+        return controller.isAdLoaded();
     }
 
-    // Shows.
+    // Shows: the UII of the loaded ad.
     public void i() {
+        controller.showUii(LaunchMode.INTERSTITIAL);
     }
 }

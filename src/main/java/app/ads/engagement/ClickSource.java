@@ -1,0 +1,6 @@
+package app.ads.engagement;
+
+// Where a click on an ad came from.
+public enum ClickSource {
+    UNIT
+}

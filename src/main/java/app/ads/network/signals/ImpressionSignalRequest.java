@@ -1,0 +1,13 @@
+// Sends an impression signal to the ad server: no ad network here, so send() sends nothing.
+package app.ads.network.signals;
+
+import com.greedygame.core.signals.ImpressionSignal;
+
+public class ImpressionSignalRequest {
+
+    public ImpressionSignalRequest(ImpressionSignal signal, Object listener) {
+    }
+
+    public void send() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.ads.unit;
+
+// What the destroy observers of a unit are handed.
+public class AdPayload {
+}

@@ -1,0 +1,5 @@
+package app.ads.unit.listener;
+
+public interface DestroyListener {
+    void onDestroy();
+}

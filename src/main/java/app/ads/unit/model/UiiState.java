@@ -1,0 +1,6 @@
+package app.ads.unit.model;
+
+public enum UiiState {
+    OPEN,
+    CLOSE
+}
