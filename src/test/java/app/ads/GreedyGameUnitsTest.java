@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -30,10 +31,14 @@ public class GreedyGameUnitsTest {
         Activity a = null;
         for (Class<? extends Activity> screen : List.of(StartActivity.class, CallActivity.class, AgeActivity.class)) {
             ShadowLog.clear();
-            a = Robolectric.buildActivity(screen).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            a = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.getName(), logged("AdUnitController", "Ad Loading failed YOUR_GREEDYGAME_NATIVE_UNIT_ID"));
             assertTrue(screen.getName(), logged("GGADS", "Ad Load Failed NO_FILL"));
+            if (a instanceof CallActivity) {
+                controller.destroy(); // its waiting countdown would otherwise end in a later test
+            }
         }
         assertTrue(logged("AdUnitController", "Ad Loading failed YOUR_GREEDYGAME_AD_UNIT_ID"));
         a.findViewById(R.id.age_submit).performClick();
