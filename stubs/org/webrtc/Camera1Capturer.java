@@ -38,6 +38,11 @@ public class Camera1Capturer implements CameraVideoCapturer {
         capturing = false;
     }
 
+    // No camera to let go of here.
+    @Override
+    public void dispose() {
+    }
+
     @Override
     public boolean isScreencast() {
         return false;

@@ -7,4 +7,8 @@ public interface EglBase {
     }
 
     Context getEglBaseContext();
+
+    // Nothing to release without OpenGL.
+    default void release() {
+    }
 }

@@ -65,6 +65,9 @@ public class PeerConnectionFactory {
     public static void stopInternalTracingCapture() {
     }
 
+    public void dispose() {
+    }
+
     public VideoSource createVideoSource(boolean isScreencast) {
         return new VideoSource();
     }

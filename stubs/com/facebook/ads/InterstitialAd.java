@@ -1,16 +1,21 @@
-// Stand-in for Audience Network's InterstitialAd: no ad network here; never loaded, show does nothing.
+// Stand-in for Audience Network's InterstitialAd: no ad network here; a load with a built config answers "no fill", show does nothing.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
     public InterstitialAd(Context context, String placementId) {
     }
 
-    // "No fill" would go to the listener of a built config passed to loadAd(config); the app never
-    // builds or passes one, so no listener is attached and there is nobody to tell.
-    public void loadAd() {
+    public void loadAd(LoadConfigBuilder config) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (config.listener != null) {
+                config.listener.onError(this, new AdError(1001, "No fill"));
+            }
+        });
     }
 
     public LoadConfigBuilder buildLoadAdConfig() {
@@ -28,8 +33,14 @@ public class InterstitialAd implements Ad {
     }
 
     public static class LoadConfigBuilder {
-        // The listener would take effect only through build() and loadAd(config), which the app never calls.
+        private InterstitialAdListener listener;
+
         public LoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public LoadConfigBuilder build() {
             return this;
         }
     }

@@ -10,10 +10,6 @@ public class NativeBannerAd extends NativeAdBase {
     public NativeBannerAd(Context context, String placementId) {
     }
 
-    // A listener only takes effect through build() and loadAd(config); a bare loadAd() tells nobody.
-    public void loadAd() {
-    }
-
     public void loadAd(LoadConfigBuilder config) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (config.listener != null) {

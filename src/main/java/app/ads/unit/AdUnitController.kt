@@ -501,7 +501,7 @@ internal class AdUnitController(private val unitConfig: UnitConfig) :
 
         isAdLoaded = false
 
-        val context = GreedyGameAds.INSTANCE?.appConfig?.context ?: return
+        val context = GreedyGameAds.INSTANCE?.appConfig?.context ?: run { isLoading = false; return }
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val hasNetwork = connectivityManager.activeNetworkInfo?.isConnected == true

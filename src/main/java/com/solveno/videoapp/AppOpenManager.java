@@ -91,7 +91,11 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
 
 
                         @Override
-                        public void b(com.google.android.gms.ads.a adError) {}
+                        public void b(com.google.android.gms.ads.a adError) {
+                            // An ad that failed to show is dropped, so a new one is requested.
+                            appOpenAd = null;
+                            loadAd();
+                        }
 
 
                         @Override

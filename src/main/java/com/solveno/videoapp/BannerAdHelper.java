@@ -22,9 +22,12 @@ public class BannerAdHelper {
 
         // The activity's layout must contain R.id.relativeAdsBanner, or this fails on a null view.
         // Clearing first stops repeated calls from stacking banners and leaves the area empty when
-        // ads are off.
+        // ads are off; the banner it removes is destroyed.
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.relativeAdsBanner);
         relativeLayout.removeAllViews();
+        if (adView != null) {
+            adView.a();
+        }
 
         if (Constants.isAdsEnabled(activity)) {
 

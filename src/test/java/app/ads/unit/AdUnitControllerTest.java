@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.greedygame.core.GreedyGameAds;
 import com.greedygame.core.adview.modals.RefreshPolicy;
 import com.greedygame.core.adview.modals.UnitConfig;
 
@@ -85,6 +86,12 @@ public class AdUnitControllerTest {
         offline();
         c.loadAd();
         assertEquals(List.of(EMPTY_UNIT_ID, NO_FILL, NO_INTERNET), heard);
+        GreedyGameAds sdk = GreedyGameAds.INSTANCE;
+        GreedyGameAds.INSTANCE = null;
+        AdUnitController early = unit("early", UnitType.NATIVE);
+        GreedyGameAds.INSTANCE = sdk;
+        early.loadAd();
+        assertEquals(List.of(EMPTY_UNIT_ID, NO_FILL, NO_INTERNET, NO_INTERNET), heard);
     }
 
     @Test

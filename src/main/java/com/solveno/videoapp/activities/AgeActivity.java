@@ -40,7 +40,7 @@ public class AgeActivity extends BaseActivity {
     void loadNativeBanner(){
         if (Constants.isAdsEnabled(AgeActivity.this)) {
             nativeBannerAd = new NativeBannerAd(AgeActivity.this, Constants.fbNativeBannerId);
-            nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+            nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
 
@@ -69,10 +69,7 @@ public class AgeActivity extends BaseActivity {
                 public void onLoggingImpression(Ad ad) {
                     // Native banner impression
                 }
-            });
-
-            // Load the Native Banner ad
-            nativeBannerAd.loadAd();
+            }).build());
         }
     }
 
@@ -200,7 +197,42 @@ public class AgeActivity extends BaseActivity {
         autoRefreshInterstitial.c();
 
         interstitialAd = new InterstitialAd(this, Constants.facebookInterstitialId);
-        interstitialAd.loadAd();
+        // The listener goes with the load, as the SDK takes it; it then hears the dismissal.
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+
+                    // Navigation on this path depends on dismissal of the Facebook
+                    // interstitial.
+                    Intent navigation = new Intent(AgeActivity.this, LoginActivity.class);
+                    startActivity(navigation);
+                    finish();
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+        };
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
         findViewById(R.id.age_submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,43 +256,6 @@ public class AgeActivity extends BaseActivity {
                             interstitialAd.show();
                         }
                     }, 1500);
-
-                InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
-                    @Override
-                    public void onInterstitialDisplayed(Ad ad) {
-                    }
-
-                    @Override
-                    public void onInterstitialDismissed(Ad ad) {
-
-                            // Navigation on this path depends on dismissal of the Facebook
-                            // interstitial.
-                            Intent navigation = new Intent(AgeActivity.this, LoginActivity.class);
-                            startActivity(navigation);
-                            finish();
-
-                    }
-
-                    @Override
-                    public void onError(Ad ad, AdError adError) {
-                    }
-
-                    @Override
-                    public void onLoggingImpression(Ad ad) {
-                    }
-
-                    @Override
-                    public void onAdLoaded(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void onAdClicked(Ad ad) {
-
-                    }
-                };
-
-                    interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
             } else {
                     if (autoRefreshInterstitial.b()) {
                         autoRefreshInterstitial.i();
@@ -276,10 +271,12 @@ public class AgeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Destroyed before super.onDestroy(); the null check covers an onCreate that ended before
-        // it was assigned.
+        // Destroyed before super.onDestroy(); the null checks cover an ad that was never assigned.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
         }
         super.onDestroy();
     }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -404,6 +403,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
             case R.id.imgCameraSwitch:
 
+                // Like the mic, presses before startLocalMedia has a camera do nothing.
+                if (videoCapturer == null) break;
                 // The front camera preview is mirrored and the back one is not. The peer gets the
                 // same flag (see onCameraFlag) so it mirrors its remote view to match.
                 useFrontCamera = (!useFrontCamera);
@@ -543,7 +544,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
 
         // Front camera preferred, back camera otherwise. Null when the device has no usable
-        // camera, in which case no capture is set up or started.
+        // camera, in which case no capture is set up or started and the call has no video.
         videoCapturer = createCameraCapturer(new Camera1Enumerator(false));
 
 
@@ -560,7 +561,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        localVideoTrack = peerConnectionFactory.createVideoTrack("100", videoSource);
+        localVideoTrack = videoSource == null ? null : peerConnectionFactory.createVideoTrack("100", videoSource);
 
         audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
 
@@ -572,7 +573,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             videoCapturer.startCapture(1024, 720, 30);
         }
 
-        localVideoTrack.addSink(localRenderer);
+        if (localVideoTrack != null) {
+            localVideoTrack.addSink(localRenderer);
+        }
 
         localRenderer.setMirror(true);
         remoteRenderer.setMirror(true);
@@ -590,7 +593,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Can run more than once, from onUserMediaReady and from onRemoteSdp. The old timer is
-     * cancelled so the duration restarts from zero and two timers never tick together.
+     * cancelled so the duration restarts from zero and two timers never tick together; the old
+     * audio manager is stopped before the new one starts.
      */
     public void startCallSession() {
 
@@ -598,6 +602,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
         runOnUiThread(() -> hideProgressCenter());
 
+        if (audioManager != null) {
+            audioManager.stop();
+        }
         audioManager = CallAudioManager.create(getApplicationContext());
 
         Log.d("videoapp", "Starting the audio manager...");
@@ -823,7 +830,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         MediaStream mediaStream = peerConnectionFactory.createLocalMediaStream("102");
 
         mediaStream.addTrack(audioTrack);
-        mediaStream.addTrack(localVideoTrack);
+        if (localVideoTrack != null) {
+            mediaStream.addTrack(localVideoTrack);
+        }
 
         peerConnection.addStream(mediaStream);
     }
@@ -855,7 +864,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * the signaling channel is ready. Only the initiator offers.
      */
     private void createOfferIfReady() {
-        if (signaling.isStarted || localVideoTrack == null) {
+        if (signaling.isStarted || !localMediaReady) {
             return;
         }
 
@@ -888,9 +897,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
                 super.onCreateSuccess(offer);
 
-                peerConnection.setLocalDescription(new SdpObserverAdapter("localSetLocalDesc"), offer);
+                // The call may have been hung up between creating the offer and this callback.
+                if (peerConnection != null) {
 
-                signaling.sendSessionDescription(offer);
+                    peerConnection.setLocalDescription(new SdpObserverAdapter("localSetLocalDesc"), offer);
+
+                    signaling.sendSessionDescription(offer);
+                }
             }
         }, sdpConstraints);
     }
@@ -1126,14 +1139,47 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     void loadFacebookInterstitial() {
 
         interstitialAd = new InterstitialAd(this, Constants.facebookInterstitialId);
-        interstitialAd.loadAd();
+        // The listener goes with the load, as the SDK takes it; it then hears the dismissal.
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                hangUp();
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        }).build());
 
     }
 
 
     public int dpToPx(final int dp) {
 
-        return Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * getResources().getDisplayMetrics().density);
 
     }
 
@@ -1210,39 +1256,6 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
                         }
                     }, 1500);
-                    interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                        @Override
-                        public void onInterstitialDisplayed(Ad ad) {
-
-
-                        }
-
-                        @Override
-                        public void onInterstitialDismissed(Ad ad) {
-                            hangUp();
-                            finish();
-                        }
-
-                        @Override
-                        public void onError(Ad ad, AdError adError) {
-
-                        }
-
-                        @Override
-                        public void onAdLoaded(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onAdClicked(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onLoggingImpression(Ad ad) {
-
-                        }
-                    });
 
                 } else if (Constants.ADS_TYPE.equals("facebook") && adMobInterstitial != null && adMobInterstitial.b()) {
 
@@ -1464,8 +1477,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * Same release steps as releaseAll, then the toast and finish(). finish() sits in finally so
-     * the screen closes even when a release step throws.
+     * Same release steps as releaseAll, then the media objects are disposed, then the toast and
+     * finish(). finish() sits in finally so the screen closes even when a release step throws.
      */
     private void hangUp() {
         // finish() brings onDestroy, which hangs up again: once is enough (and one toast).
@@ -1506,6 +1519,26 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
             PeerConnectionFactory.stopInternalTracingCapture();
 
+            // The call is over: its capturer, capture thread, sources, factory and EGL context go.
+            if (videoCapturer != null) {
+                videoCapturer.dispose();
+                videoCapturer = null;
+            }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+            }
+            if (eglBase != null) {
+                eglBase.release();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

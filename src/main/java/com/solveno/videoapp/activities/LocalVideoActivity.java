@@ -109,42 +109,6 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
                         }
                     }, 1500);
 
-                    com.facebook.ads.InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
-                        @Override
-                        public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
-                        }
-
-                        @Override
-                        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-
-                            // Closing the Facebook ad is what ends the activity on this path.
-                            finish();
-
-                        }
-
-                        @Override
-                        public void onError(com.facebook.ads.Ad ad, AdError adError) {
-
-                        }
-
-                        @Override
-                        public void onAdLoaded(com.facebook.ads.Ad ad) {
-                            // Interstitial ad is loaded and ready to be displayed
-
-                        }
-
-                        @Override
-                        public void onAdClicked(com.facebook.ads.Ad ad) {
-                            // Ad clicked callback
-                        }
-
-                        @Override
-                        public void onLoggingImpression(com.facebook.ads.Ad ad) {
-                            // Ad impression logged callback
-                        }
-                    };
-                    facebookInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
-
                 } else {
                     finish();
                 }
@@ -479,7 +443,42 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     void loadFacebookAd() {
 
         facebookInterstitialAd = new InterstitialAd(this, Constants.facebookInterstitialId);
-        facebookInterstitialAd.loadAd();
+        // The listener goes with the load, as the SDK takes it; it then hears the dismissal.
+        com.facebook.ads.InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+
+                // Closing the Facebook ad is what ends the activity on this path.
+                finish();
+
+            }
+
+            @Override
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+
+            }
+
+            @Override
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                // Ad impression logged callback
+            }
+        };
+        facebookInterstitialAd.loadAd(facebookInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
     }
 

@@ -377,7 +377,40 @@ public class LoginActivity extends BaseActivity {
     void loadFacebookInterstitial() {
 
         facebook_interstitial = new InterstitialAd(this, Constants.facebookInterstitialId);
-        facebook_interstitial.loadAd();
+        // The listener goes with the load, as the SDK takes it. onInterstitialDismissed is the only
+        // callback here that navigates.
+        facebook_interstitial.loadAd(facebook_interstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                SearchActivity.startFor(LoginActivity.this, false);
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        }).build());
 
     }
 
@@ -431,39 +464,6 @@ public class LoginActivity extends BaseActivity {
                         };
                         handler.postDelayed(runnable, 2000);
 
-                        // onInterstitialDismissed is the only callback here that navigates.
-                        facebook_interstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                            @Override
-                            public void onInterstitialDisplayed(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onInterstitialDismissed(Ad ad) {
-                                SearchActivity.startFor(LoginActivity.this, false);
-                                finish();
-                            }
-
-                            @Override
-                            public void onError(Ad ad, AdError adError) {
-
-                            }
-
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-                        });
                         return;
                     } else {
 
@@ -648,12 +648,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Only an exactly empty field is rejected. A name of only spaces passes and is saved after
-     * trim() as an empty string. The form is hidden before proceedToSearch so the progress
-     * indicator shows while an ad may be pending.
+     * An empty field, or one of only spaces, is rejected; a name is saved after trim(). The form
+     * is hidden before proceedToSearch so the progress indicator shows while an ad may be pending.
      */
     void validateAndStart() {
-        if (usernameInput.getText().toString().equals("")) {
+        if (usernameInput.getText().toString().trim().equals("")) {
             App.getInstance().showAlert(this, "Username Required", "Please enter username or nickname to meet the strangers.");
         } else {
             if ((Constants.isNetworkAvailable(LoginActivity.this))) {

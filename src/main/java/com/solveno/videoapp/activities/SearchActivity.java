@@ -42,6 +42,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
 
     public static boolean isActive;
     GGAutoRefreshInterstitialAd interstitialAd;
+    final Handler searchHandler = new Handler();
 
     /**
      * When offline this does nothing; the start button still comes back and the user can tap
@@ -152,8 +153,9 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         finish();
     }
 
-    // Nothing to release before leaving this screen.
+    // A search still running must not open the call once this screen is left.
     private void onBeforeExit() {
+        searchHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -173,7 +175,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         }
 
 
-        // Registered before the views and ads are set up. onBackPressed clears it again.
+        // Registered before the views and ads are set up. onBackPressed and onDestroy clear it again.
         App.getInstance().searchActivity = this;
         readCallExtra();
 
@@ -214,6 +216,15 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        if (App.getInstance().searchActivity == this) {
+            App.getInstance().searchActivity = null;
+        }
+        isActive = false;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
 
         super.onNewIntent(intent);
@@ -248,7 +259,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         progressView.setVisibility(View.VISIBLE);
         startLayout.setVisibility(View.GONE);
 
-        new Handler().postDelayed(new Runnable() {
+        searchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showAdOrCall();

@@ -76,6 +76,10 @@ public class SplashActivity extends BaseSplashActivity {
                 @Override
                 public void T() {
                     super.T();
+                    // Too late when the fallback has already continued the launch.
+                    if (isFinishing()) {
+                        return;
+                    }
                     // The fallback is cancelled here too. i() is called 2000 ms later, and the
                     // launch then continues from z().
                     timeoutHandler.removeCallbacksAndMessages(null);
@@ -163,10 +167,19 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // Request code 1 asks again until exactly four results all equal 0. An empty result
-            // array also asks again.
+            // Request code 1 asks again until exactly four results all equal 0, as long as a denied
+            // permission may still be asked for; an empty result array also asks again. Once every
+            // denial is final, the launch goes on without them.
+            boolean askAgain = grantResults.length == 0;
+            for (int i = 0; i < grantResults.length; i++) {
+                askAgain |= grantResults[i] != 0 && shouldShowRequestPermissionRationale(permissions[i]);
+            }
             if (!(grantResults.length == 4 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0)) {
-                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CAMERA", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO"}, 1);
+                if (askAgain) {
+                    requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CAMERA", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO"}, 1);
+                } else {
+                    openPrivacyPolicy();
+                }
             } else {
                 continueLaunch();
             }

@@ -79,8 +79,7 @@ public class StartActivity extends BaseActivity {
 
             }
         };
-        nativeBanner.buildLoadAdConfig().withAdListener(nativeAdListener);
-        nativeBanner.loadAd();
+        nativeBanner.loadAd(nativeBanner.buildLoadAdConfig().withAdListener(nativeAdListener).build());
     }
 
     private com.google.android.gms.ads.InterstitialAd exitAd;
@@ -394,10 +393,7 @@ public class StartActivity extends BaseActivity {
             }
         };
 
-
-        interstitialAd.loadAd();
-
-        interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
 

@@ -130,8 +130,7 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
             public void onLoggingImpression(Ad ad) {
             }
         };
-        nativeBanner.buildLoadAdConfig().withAdListener(nativeAdListener);
-        nativeBanner.loadAd();
+        nativeBanner.loadAd(nativeBanner.buildLoadAdConfig().withAdListener(nativeAdListener).build());
 
     }
     @Override

@@ -2,6 +2,7 @@ package com.solveno.videoapp.call;
 
 import static com.solveno.videoapp.call.CallServerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.SurfaceViewRenderer;
@@ -107,6 +109,17 @@ public class CallActivityTest {
         waitFor(5000, () -> text(carol, R.id.txtWaitingTimeCounter).compareTo(start) < 0);
         waitFor(40000, carol::isFinishing);
         assertEquals("00", text(carol, R.id.txtWaitingTimeCounter));
+    }
+
+    @Test
+    public void theCameraSwitchDoesNothingBeforeTheCameraStarts() throws Exception {
+        shadowOf(app).denyPermissions(MEDIA);
+        ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, new Intent(app, CallActivity.class)).setup();
+        // The room is answered and the camera asked for, but not yet granted.
+        waitFor(5000, () -> shadowOf(call.get()).getLastRequestedPermission() != null);
+        call.get().findViewById(R.id.imgCameraSwitch).performClick();
+        assertFalse(call.get().isFinishing());
+        call.destroy();
     }
 
     // Saves the user as LoginActivity does, opens CallActivity as SearchActivity does and grants

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppRunner.class)
@@ -64,6 +65,12 @@ public class StartAgeTest {
         s.findViewById(R.id.ic_rateus).performClick();
         assertNull(app.getNextStartedActivity());
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNativeBannerHearsItsLoad() throws Exception {
+        open(startIntent);
+        assertTrue(ShadowLog.getLogsForTag("Error").stream().anyMatch(l -> l.msg.equals("No fill==1001")));
     }
 
     @Test

@@ -69,6 +69,15 @@ public class LaunchFlowTest implements ReceiverCallback {
         assertEquals(2, Collections.frequency(asks, app));
     }
 
+    private static String[] askedFor(SplashActivity splash) throws Exception {
+        ShadowActivity shadow = shadowOf(splash);
+        for (int i = 0; i < 100 && shadow.getLastRequestedPermission() == null; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return shadow.getLastRequestedPermission().requestedPermissions;
+    }
+
     @Test
     public void splashSavesConfigThenAsksPermissionsUntilGrantedAndOpensConsent() throws Exception {
         SplashActivity splash = open(launch);
@@ -76,12 +85,9 @@ public class LaunchFlowTest implements ReceiverCallback {
         assertEquals("YOUR_APP_OPEN_ID", Constants.APP_OPEN_ID);
         assertEquals("YOUR_BANNER_ID", app.getSharedPreferences(Constants.PREFS_NAME, 0).getString("banner_id", null));
         ShadowActivity shadow = shadowOf(splash);
-        for (int i = 0; i < 100 && shadow.getLastRequestedPermission() == null; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        String[] wanted = shadow.getLastRequestedPermission().requestedPermissions;
+        String[] wanted = askedFor(splash);
         assertEquals(4, wanted.length);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(wanted[1], true);
         splash.onRequestPermissionsResult(2, wanted, new int[]{-1, -1, -1, -1});
         for (int[] results : new int[][]{{0, -1, 0, 0}, {0, 0, 0, 0}}) {
             ShadowActivity.IntentForResult ask = shadow.getNextStartedActivityForResult();
@@ -94,6 +100,16 @@ public class LaunchFlowTest implements ReceiverCallback {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         }
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashGoesOnWithoutAskingAgainOnceADenialIsFinal() throws Exception {
+        SplashActivity splash = open(launch);
+        String[] wanted = askedFor(splash);
+        shadowOf(splash).getNextStartedActivityForResult();
+        splash.onRequestPermissionsResult(1, wanted, new int[]{0, -1, 0, 0});
+        // The next thing the splash starts is the consent screen, not another permission request.
+        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(splash).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.activities.*;
 import com.solveno.videoapp.start.AppRunner;
+import com.solveno.videoapp.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,16 @@ public class SearchTest {
         s.onBackPressed();
         assertEquals(LoginActivity.class.getName(), next());
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSearchOpensNoCall() {
+        Constants.setShowConsent(RuntimeEnvironment.getApplication(), false);
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        s.findViewById(R.id.linearStart).performClick();
+        s.onBackPressed();
+        assertEquals(LoginActivity.class.getName(), next());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+        assertNull(next());
     }
 }
