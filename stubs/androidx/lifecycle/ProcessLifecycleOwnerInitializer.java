@@ -1,4 +1,4 @@
-// Stand-in for androidx's lifecycle-process start-up provider: the manifest declares it, and its onCreate hands the app to r.
+// Stand-in for androidx's lifecycle-process start-up provider: the manifest declares it, and its onCreate hands the app to ProcessLifecycleOwner.
 package androidx.lifecycle;
 
 import android.content.ContentProvider;
@@ -10,7 +10,7 @@ public class ProcessLifecycleOwnerInitializer extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        r.init(getContext());
+        ProcessLifecycleOwner.init(getContext());
         return true;
     }
 

@@ -5,9 +5,19 @@ import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
-public class AppCompatActivity extends Activity implements i_2 {
+public class AppCompatActivity extends Activity implements LifecycleOwner {
+
+    // Nothing here observes an activity's lifecycle, so no event is sent to it.
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);

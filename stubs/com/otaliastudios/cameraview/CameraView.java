@@ -21,7 +21,7 @@ public class CameraView extends View {
     }
 
     // No camera to open or close with the owner's lifecycle.
-    public void setLifecycleOwner(androidx.lifecycle.i_2 owner) {
+    public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     // Is taking a picture.

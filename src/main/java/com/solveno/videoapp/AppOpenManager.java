@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.solveno.videoapp.utils.Constants;
 import com.google.android.gms.ads.AdRequest;
@@ -19,7 +19,7 @@ import com.google.android.gms.ads.LoadAdError;
  * Keeps at most one app-open ad and tries to show it on each ON_START. It tracks the latest
  * started or resumed activity as the host.
  */
-public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private com.google.android.gms.ads.y.a appOpenAd = null;
     private com.google.android.gms.ads.y.a.a_2 loadCallback;
@@ -35,7 +35,7 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
     public AppOpenManager(App app) {
         this.app = app;
         this.app.registerActivityLifecycleCallbacks(this);
-        r.j().b().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private AdRequest createAdRequest() {
@@ -113,7 +113,7 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
     }
 
 
-    @q(e_2.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
         Log.d("AppOpenManager", "onStart");

@@ -1,11 +1,11 @@
 package com.solveno.videoapp;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements d_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
   final AppOpenManager mReceiver;
 
   AppOpenManager_LifecycleAdapter(AppOpenManager receiver) {
@@ -13,15 +13,15 @@ public class AppOpenManager_LifecycleAdapter implements d_2 {
   }
 
   @Override
-  public void a(i_2 owner, e_2.b_2 event, boolean onAny, n logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     // Catch-all events are ignored. Only ON_START reaches onStart, and when a logger is present,
-    // only if logger.a accepts "onStart".
+    // only if logger.approveCall accepts "onStart".
     if (onAny) {
       return;
     }
-    if (event == e_2.b_2.ON_START) {
-      if (!hasLogger || logger.a("onStart", 1)) {
+    if (event == Lifecycle.Event.ON_START) {
+      if (!hasLogger || logger.approveCall("onStart", 1)) {
         mReceiver.onStart();
       }
     }

@@ -6,31 +6,20 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.lang.reflect.Constructor;
-import java.util.ArrayList;
-import java.util.List;
+public class ProcessLifecycleOwner implements LifecycleOwner {
 
-public class r implements i_2 {
+    private static final ProcessLifecycleOwner instance = new ProcessLifecycleOwner();
 
-    private static final r instance = new r();
-
-    private final List<d_2> adapters = new ArrayList<>();
-    private final e_2 lifecycle = new e_2() {
-        @Override
-        public void a(h_2 observer) {
-            adapters.add(adapterFor(observer));
-        }
-    };
+    private final LifecycleRegistry registry = new LifecycleRegistry(this);
     private Application application;
 
-    // get.
-    public static r j() {
+    public static LifecycleOwner get() {
         return instance;
     }
 
-    // getLifecycle.
-    public e_2 b() {
-        return lifecycle;
+    @Override
+    public Lifecycle getLifecycle() {
+        return registry;
     }
 
     // Called by ProcessLifecycleOwnerInitializer; once per Application.
@@ -46,7 +35,7 @@ public class r implements i_2 {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (started++ == 0) {
-                    instance.dispatch(e_2.b_2.ON_START);
+                    instance.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
                 }
             }
 
@@ -75,24 +64,5 @@ public class r implements i_2 {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-    }
-
-    private void dispatch(e_2.b_2 event) {
-        for (d_2 adapter : new ArrayList<>(adapters)) {
-            adapter.a(this, event, false, null);
-        }
-    }
-
-    // The observer's generated adapter, <ObserverClass>_LifecycleAdapter, built with the observer.
-    private static d_2 adapterFor(h_2 observer) {
-        Class<?> type = observer.getClass();
-        try {
-            Class<?> adapterClass = Class.forName(type.getName() + "_LifecycleAdapter", true, type.getClassLoader());
-            Constructor<?> constructor = adapterClass.getDeclaredConstructor(type);
-            constructor.setAccessible(true);
-            return (d_2) constructor.newInstance(observer);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("No lifecycle adapter for " + type.getName(), e);
-        }
     }
 }
