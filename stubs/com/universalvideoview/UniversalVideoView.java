@@ -1,4 +1,4 @@
-// Stand-in for UniversalVideoView: the framework VideoView, plus the callback setter and S() = stop playback.
+// Stand-in for UniversalVideoView: the framework VideoView, plus the callback setter.
 package com.universalvideoview;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class UniversalVideoView extends VideoView {
-    private h_2 callback;
+    private VideoViewCallback callback;
 
     public UniversalVideoView(Context context) {
         super(context);
@@ -17,16 +17,12 @@ public class UniversalVideoView extends VideoView {
         super(context, attrs);
     }
 
-    public void setVideoViewCallback(h_2 callback) {
+    public void setVideoViewCallback(VideoViewCallback callback) {
         this.callback = callback;
     }
 
-    public void S() {
-        stopPlayback();
-    }
-
     // Player events: f = scale change; v, l, x, w take the player (the app leaves them all empty).
-    public interface h_2 {
+    public interface VideoViewCallback {
         void v(MediaPlayer mp);
 
         void l(MediaPlayer mp);

@@ -3,6 +3,12 @@ package org.webrtc;
 
 public interface EglBase {
 
+    static EglBase create() {
+        Context context = new Context() {
+        };
+        return () -> context;
+    }
+
     interface Context {
     }
 

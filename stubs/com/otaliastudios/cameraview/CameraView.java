@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.otaliastudios.cameraview.k.e_2;
+import com.otaliastudios.cameraview.controls.Facing;
 
 public class CameraView extends View {
 
@@ -24,19 +24,17 @@ public class CameraView extends View {
     public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner owner) {
     }
 
-    // Is taking a picture.
-    public boolean B() {
+    public boolean isTakingPicture() {
         return false;
     }
 
-    // Is taking a video.
-    public boolean C() {
+    public boolean isTakingVideo() {
         return false;
     }
 
-    // The facing; nothing here switches it.
-    public e_2 J() {
-        return e_2.BACK;
+    // Nothing here switches the facing.
+    public Facing getFacing() {
+        return Facing.BACK;
     }
 
     public void destroy() {

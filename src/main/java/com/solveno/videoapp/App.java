@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.multidex.MultiDex;
 
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.activities.SearchActivity;
@@ -13,10 +14,10 @@ import com.solveno.videoapp.broadcast.registration.ReceiverRegistrar;
 import com.solveno.videoapp.naughtbroadcastreceiver.utils.MyReceiver;
 import com.solveno.videoapp.utils.Constants;
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.MobileAds;
 import com.greedygame.core.AppConfig;
 import com.greedygame.core.GreedyGameAds;
-import com.onesignal.k2;
+import com.onesignal.OneSignal;
 
 public class App extends BaseApplication {
     private static App instance;
@@ -38,7 +39,7 @@ public class App extends BaseApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, which is before onCreate.
-        d.q.a.l(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -79,10 +80,10 @@ public class App extends BaseApplication {
         appOpenManager = new AppOpenManager(this);
         appOpenManager.loadAd();
 
-        k2.G0(this);
-        k2.t1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
-        q.d(
+        MobileAds.initialize(
                 this,
                 getResources().getString(R.string.admob_ads_id));
 

@@ -11,9 +11,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.solveno.videoapp.utils.Constants;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Keeps at most one app-open ad and tries to show it on each ON_START. It tracks the latest
@@ -21,8 +23,8 @@ import com.google.android.gms.ads.LoadAdError;
  */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
-    private com.google.android.gms.ads.y.a appOpenAd = null;
-    private com.google.android.gms.ads.y.a.a_2 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     private final App app;
     private Activity currentActivity;
@@ -51,17 +53,17 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         loadCallback =
-                new com.google.android.gms.ads.y.a.a_2() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void e(com.google.android.gms.ads.y.a ad) {
+                    public void onAppOpenAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
                     }
 
                     @Override
-                    public void d(LoadAdError loadAdError) {}
+                    public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {}
                 };
         AdRequest request = createAdRequest();
-        com.google.android.gms.ads.y.a.a(
+        AppOpenAd.load(
                 app, Constants.APP_OPEN_ID, request, 1, loadCallback);
     }
 
@@ -71,17 +73,18 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
 
     /**
-     * isShowingAd becomes true only when callback d fires, not when this method is called.
+     * isShowingAd becomes true only when onAdShowedFullScreenContent fires, not when this method
+     * is called.
      */
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
 
-            m fullScreenContentCallback =
-                    new m() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            // After callback a the ad is dropped and a new one requested, so the
+                        public void onAdDismissedFullScreenContent() {
+                            // After the dismissal the ad is dropped and a new one requested, so the
                             // next foreground start has one ready.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -91,7 +94,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
 
                         @Override
-                        public void b(com.google.android.gms.ads.a adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // An ad that failed to show is dropped, so a new one is requested.
                             appOpenAd = null;
                             loadAd();
@@ -99,12 +102,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
 
                         @Override
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
 
-            appOpenAd.b(currentActivity, fullScreenContentCallback);
+            appOpenAd.show(currentActivity, fullScreenContentCallback);
 
         } else {
             Log.d("AppOpenManager", "Can not show ad.");

@@ -83,7 +83,6 @@ import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 import org.webrtc.audio.AudioDeviceModule;
 import org.webrtc.audio.JavaAudioDeviceModule;
-import org.webrtc.l0;
 
 /**
  * Screen for one video call. The flow is: fetch a room and ICE servers, start local camera and
@@ -1388,7 +1387,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initRenderers() {
 
-        eglBase = l0.b();
+        eglBase = EglBase.create();
 
         localRenderer.init(eglBase.getEglBaseContext(), null);
         localRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);

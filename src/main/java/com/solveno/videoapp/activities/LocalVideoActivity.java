@@ -24,7 +24,8 @@ import com.facebook.ads.NativeBannerAd;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.ivbaranov.mli.MaterialLetterIcon;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.k.e_2;
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.controls.Facing;
 import com.universalvideoview.UniversalVideoView;
 
 import java.util.Locale;
@@ -37,7 +38,7 @@ import java.util.TimerTask;
  * timer and toggles. Every way out goes through stopVideoAndFinish(), so an interstitial can show
  * before the activity closes.
  */
-public class LocalVideoActivity extends BaseActivity implements UniversalVideoView.h_2 {
+public class LocalVideoActivity extends BaseActivity implements UniversalVideoView.VideoViewCallback {
 
     private com.google.android.gms.ads.AdView adView;
 
@@ -169,8 +170,8 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     }
 
     private void switchCamera() {
-        if (cameraView.B() || cameraView.C()) return;
-        switch (cameraView.J()) {
+        if (cameraView.isTakingPicture() || cameraView.isTakingVideo()) return;
+        switch (cameraView.getFacing()) {
             case BACK:
             case FRONT:
                 break;
@@ -182,7 +183,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
      */
     void stopVideoAndFinish() {
         if (videoView != null)
-            videoView.S();
+            videoView.stopPlayback();
         try {
             showInterstatialAdsThenFinish();
         } catch (Exception e) {
@@ -214,13 +215,13 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
 
         if (Constants.videoUrl == null || Constants.videoUrl.equals("")) { finish(); return; }
 
-        com.otaliastudios.cameraview.c_2.e(0);
+        CameraLogger.setLogLevel(0);
 
         cameraView = findViewById(R.id.camera);
         // Ties the camera preview to this activity's lifecycle, so the library opens and closes it
         // with the screen.
         cameraView.setLifecycleOwner(this);
-        if (cameraView != null && cameraView.J() == e_2.FRONT) {
+        if (cameraView != null && cameraView.getFacing() == Facing.FRONT) {
             switchCamera();
         }
         callerNameText = findViewById(R.id.callerName);

@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.q;
-import com.onesignal.k2;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OneSignal;
 import com.solveno.livevideocall.livevideochat.livetalk.R;
 import com.solveno.videoapp.App;
 import com.solveno.videoapp.activities.*;
@@ -58,12 +58,12 @@ public class LaunchFlowTest implements ReceiverCallback {
 
     @Test
     public void appStartInitialisesAndAsksForAppOpenAdAgainOnForeground() {
-        List<Context> asks = com.google.android.gms.ads.y.a.requests;
+        List<Context> asks = com.google.android.gms.ads.appopen.AppOpenAd.requests;
         assertSame(app, App.getInstance());
-        assertSame(app, k2.context);
-        assertEquals("YOUR_ONESIGNAL_APP_ID", k2.appId);
-        assertSame(app, q.context);
-        assertEquals(app.getString(R.string.admob_ads_id), q.appId);
+        assertSame(app, OneSignal.context);
+        assertEquals("YOUR_ONESIGNAL_APP_ID", OneSignal.appId);
+        assertSame(app, MobileAds.context);
+        assertEquals(app.getString(R.string.admob_ads_id), MobileAds.appId);
         assertEquals(1, Collections.frequency(asks, app));
         Robolectric.buildActivity(SplashActivity.class, launch).create().start();
         assertEquals(2, Collections.frequency(asks, app));

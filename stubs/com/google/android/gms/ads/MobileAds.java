@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class q {
+public class MobileAds {
 
     public static Context context;
     public static String appId;
 
-    public static void d(Context context, String appId) {
-        q.context = context;
-        q.appId = appId;
+    public static void initialize(Context context, String appId) {
+        MobileAds.context = context;
+        MobileAds.appId = appId;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for CameraView's facing: which camera the preview uses.
-package com.otaliastudios.cameraview.k;
+package com.otaliastudios.cameraview.controls;
 
-public enum e_2 {
+public enum Facing {
     BACK,
     FRONT
 }

@@ -3,18 +3,16 @@ package com.onesignal;
 
 import android.content.Context;
 
-public class k2 {
+public class OneSignal {
 
     public static Context context;
     public static String appId;
 
-    // initWithContext
-    public static void G0(Context context) {
-        k2.context = context;
+    public static void initWithContext(Context context) {
+        OneSignal.context = context;
     }
 
-    // setAppId
-    public static void t1(String appId) {
-        k2.appId = appId;
+    public static void setAppId(String appId) {
+        OneSignal.appId = appId;
     }
 }
