@@ -12,8 +12,7 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    // initializeApp
-    public static FirebaseApp m(Context context) {
+    public static FirebaseApp initializeApp(Context context) {
         instance = new FirebaseApp(context.getApplicationContext());
         return instance;
     }

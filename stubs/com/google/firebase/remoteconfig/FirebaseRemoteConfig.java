@@ -22,21 +22,19 @@ public class FirebaseRemoteConfig {
     private FirebaseRemoteConfig() {
     }
 
-    // getInstance
-    public static FirebaseRemoteConfig d() {
+    public static FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    // setConfigSettingsAsync
-    public void r(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
-    // setDefaultsAsync: <defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>
-    public void s(int resourceId) {
+    // The defaults xml: <defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>
+    public void setDefaultsAsync(int resourceId) {
         XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext().getResources().getXml(resourceId);
         String tag = null;
         String key = null;
@@ -69,13 +67,12 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    // fetchAndActivate: nothing to fetch, so nothing new is activated.
-    public Task<Boolean> c() {
+    // Nothing to fetch, so nothing new is activated.
+    public Task<Boolean> fetchAndActivate() {
         return new Task<>(true, false);
     }
 
-    // getString
-    public String f(String key) {
+    public String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }

@@ -13,14 +13,12 @@ public class FirebaseRemoteConfigSettings {
 
         private long minimumFetchIntervalInSeconds;
 
-        // setMinimumFetchIntervalInSeconds
-        public Builder d(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
-        // build
-        public FirebaseRemoteConfigSettings c() {
+        public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
         }
     }

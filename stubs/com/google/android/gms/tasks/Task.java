@@ -15,18 +15,16 @@ public class Task<TResult> {
         this.result = result;
     }
 
-    // isSuccessful
-    public boolean q() {
+    public boolean isSuccessful() {
         return successful;
     }
 
-    // getResult
-    public TResult m() {
+    public TResult getResult() {
         return result;
     }
 
-    // addOnCompleteListener(Activity, listener): dropped once the activity is destroyed.
-    public Task<TResult> b(Activity activity, OnCompleteListener<TResult> listener) {
+    // Dropped once the activity is destroyed.
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!activity.isDestroyed()) {
                 listener.onComplete(this);

@@ -41,15 +41,13 @@ public class SplashActivity extends BaseSplashActivity {
      */
     private void applyRemoteConfig(FirebaseRemoteConfig remoteConfig, Task task) {
 
-        if (task.q()) {
-            boolean updated = (Boolean) task.m();
-
-            Constants.BANNER_ID = remoteConfig.f("vcbanner");
-            Constants.INTERSTITIAL_ID = remoteConfig.f("vcinterstitial");
-            Constants.NATIVE_ID = remoteConfig.f("vcnative");
-            Constants.APP_OPEN_ID = remoteConfig.f("vc_appopen");
-            Constants.SECOND_INTERSTITIAL_ID = remoteConfig.f("vc_second_interstitial");
-            Constants.ADS_TYPE = remoteConfig.f("vc_ads_type");
+        if (task.isSuccessful()) {
+            Constants.BANNER_ID = remoteConfig.getString("vcbanner");
+            Constants.INTERSTITIAL_ID = remoteConfig.getString("vcinterstitial");
+            Constants.NATIVE_ID = remoteConfig.getString("vcnative");
+            Constants.APP_OPEN_ID = remoteConfig.getString("vc_appopen");
+            Constants.SECOND_INTERSTITIAL_ID = remoteConfig.getString("vc_second_interstitial");
+            Constants.ADS_TYPE = remoteConfig.getString("vc_ads_type");
             // Called after the Constants fields are assigned, so the ad manager loads with the
             // fetched ids.
             App.appOpenManager.loadAd();
@@ -135,12 +133,12 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     public void fetchRemoteConfig() {
-        FirebaseApp.m(this);
-        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.d();
-        remoteConfig.r(new FirebaseRemoteConfigSettings.Builder().d(0L).c());
-        remoteConfig.s(R.xml.remote_config_defaults);
+        FirebaseApp.initializeApp(this);
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0L).build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // The completion listener is tied to this activity.
-        remoteConfig.c().b(this, task -> applyRemoteConfig(remoteConfig, task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> applyRemoteConfig(remoteConfig, task));
     }
 
     @Override
