@@ -9,13 +9,11 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    // setDisplayHomeAsUpEnabled.
-    public void s(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    // hide.
-    public void k() {
+    public void hide() {
         bar.hide();
     }
 }

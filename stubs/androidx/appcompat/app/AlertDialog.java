@@ -28,50 +28,42 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        // setTitle.
-        public Builder m(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        // setMessage.
-        public Builder h(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        // setCancelable.
-        public Builder d(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             builder.setCancelable(cancelable);
             return this;
         }
 
-        // setPositiveButton.
-        public Builder k(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        // setNegativeButton.
-        public Builder i(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        // setItems.
-        public Builder g(CharSequence[] items, DialogInterface.OnClickListener listener) {
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
             builder.setItems(items, listener);
             return this;
         }
 
-        // create.
-        public AlertDialog a() {
+        public AlertDialog create() {
             return new AlertDialog(builder.create());
         }
 
-        // show.
-        public AlertDialog o() {
-            AlertDialog dialog = a();
+        public AlertDialog show() {
+            AlertDialog dialog = create();
             dialog.show();
             return dialog;
         }

@@ -23,14 +23,13 @@ public class AppCompatActivity extends Activity implements LifecycleOwner {
         setActionBar(toolbar);
     }
 
-    // getSupportActionBar(): null when the window has no action bar.
-    public ActionBar R() {
+    // Null when the window has no action bar.
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
 
-    // getSupportFragmentManager().
-    public FragmentManager I() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

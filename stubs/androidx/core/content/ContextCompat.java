@@ -7,18 +7,15 @@ import android.os.Process;
 
 public class ContextCompat {
 
-    // checkSelfPermission.
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 
-    // getColor.
-    public static int d(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
 
-    // getDrawable.
-    public static Drawable f(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
 }

@@ -9,8 +9,7 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    // beginTransaction.
-    public FragmentTransaction l() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 }

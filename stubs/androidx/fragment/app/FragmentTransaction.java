@@ -11,14 +11,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    // setTransition.
-    public FragmentTransaction p(int transit) {
+    public FragmentTransaction setTransition(int transit) {
         transaction.setTransition(transit);
         return this;
     }
 
-    // commit.
-    public int f() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -47,17 +47,17 @@ public class App extends BaseApplication {
      */
     public void showAlert(Context context, String title, String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(title);
-        builder.h(message);
-        builder.d(true);
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

@@ -277,7 +277,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CallActivity.this);
-                builder.h("Are you Sure want to report this user?").d(false).k("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you Sure want to report this user?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Swapped in so hangUp shows a confirmation instead of the default
@@ -286,7 +286,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         exitWithAd();
 
                     }
-                }).i("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
 
@@ -295,7 +295,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
 
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.setTitle("Report");
                 dialog.show();
 
@@ -1332,7 +1332,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
 
-                    if (ContextCompat.a(CallActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.a(CallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(CallActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(CallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                         startLocalMedia();
                     } else {
                         // Request code 1 is checked in onRequestPermissionsResult. The order
@@ -1410,7 +1410,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         controlsVisible = !controlsVisible;
 
 
-        FragmentTransaction transaction = I().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int visibility;
         if (controlsVisible) {
             visibility = View.VISIBLE;
@@ -1419,8 +1419,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
         topContainer.setVisibility(visibility);
         bottomContainer.setVisibility(visibility);
-        transaction.p(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.f();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     /**

@@ -138,9 +138,9 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
 
     private void showReportDialog(Context context) {
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
-        dialog.m("Report");
+        dialog.setTitle("Report");
         String[] reportArray = {"Inappropriate Behaviour", "Incorrect Gender"};
-        dialog.g(reportArray, new DialogInterface.OnClickListener() {
+        dialog.setItems(reportArray, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The 'which' argument contains the index position
                 // of the selected item
@@ -159,12 +159,12 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
             }
 
         });
-        dialog.i("Cancel", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        androidx.appcompat.app.AlertDialog alertDialog = dialog.a();
+        androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
         alertDialog.show();
 
     }

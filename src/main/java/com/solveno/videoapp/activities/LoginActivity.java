@@ -584,9 +584,9 @@ public class LoginActivity extends BaseActivity {
      * three are already granted. False means the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
-        int cameraPerm = ContextCompat.a(this, Manifest.permission.CAMERA);
-        int phoneStatePerm = ContextCompat.a(this, Manifest.permission.READ_PHONE_STATE);
-        int audioPerm = ContextCompat.a(this, Manifest.permission.RECORD_AUDIO);
+        int cameraPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int phoneStatePerm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int audioPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         List<String> permissionsGranted = new ArrayList<>();
         if (cameraPerm != PackageManager.PERMISSION_GRANTED) {
             permissionsGranted.add(Manifest.permission.CAMERA);
@@ -618,14 +618,14 @@ public class LoginActivity extends BaseActivity {
         int vrs = android.os.Build.VERSION.SDK_INT;
 
         if (vrs >= 21) {
-            maleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.malepress));
+            maleImage.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.malepress));
         } else {
-            maleImage.setBackground(ContextCompat.f(this, R.drawable.malepress));
+            maleImage.setBackground(ContextCompat.getDrawable(this, R.drawable.malepress));
         }
         if (vrs >= 21) {
-            femaleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.femaleunpress));
+            femaleImage.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.femaleunpress));
         } else {
-            femaleImage.setBackground(ContextCompat.f(this, R.drawable.femaleunpress));
+            femaleImage.setBackground(ContextCompat.getDrawable(this, R.drawable.femaleunpress));
         }
     }
 
@@ -636,14 +636,14 @@ public class LoginActivity extends BaseActivity {
         int vrs = android.os.Build.VERSION.SDK_INT;
 
         if (vrs >= 21) {
-            femaleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.femalepress));
+            femaleImage.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.femalepress));
         } else {
-            femaleImage.setBackground(ContextCompat.f(this, R.drawable.femalepress));
+            femaleImage.setBackground(ContextCompat.getDrawable(this, R.drawable.femalepress));
         }
         if (vrs >= 21) {
-            maleImage.setBackgroundDrawable(ContextCompat.f(this, R.drawable.maleunpress));
+            maleImage.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.maleunpress));
         } else {
-            maleImage.setBackground(ContextCompat.f(this, R.drawable.maleunpress));
+            maleImage.setBackground(ContextCompat.getDrawable(this, R.drawable.maleunpress));
         }
     }
 

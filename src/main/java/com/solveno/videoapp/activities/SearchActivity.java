@@ -170,8 +170,8 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         adsContainer = (LinearLayout) findViewById(R.id.linearAds);
         loadInterstitialAd();
         isActive = true;
-        if (R() != null) {
-            R().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
 
@@ -289,18 +289,18 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
     public void showConsentDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.h(getResources().getString(R.string.alertdialog_content));
+        builder.setMessage(getResources().getString(R.string.alertdialog_content));
 
-        builder.d(false);
+        builder.setCancelable(false);
 
-        builder.k(getResources().getString(R.string.accept_process), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.accept_process), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Constants.setShowConsent(SearchActivity.this, false);
                 startSearchAnimation();
             }
         });
 
-        builder.o();
+        builder.show();
     }
 
 }

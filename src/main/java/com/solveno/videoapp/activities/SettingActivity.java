@@ -169,10 +169,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        if (R() != null) {
-            R().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        mToolbar.setTitleTextColor(ContextCompat.d(this, android.R.color.white));
+        mToolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         mToolbar.setTitle(getString(R.string.settings));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,10 +30,10 @@ public class TermsAndConditionActivity extends AppCompatActivity {
         webView.loadUrl("file:///android_asset/termsandcondition.html");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (R() != null) {
-            R().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setTitleTextColor(ContextCompat.d(this, android.R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         toolbar.setTitle(getString(R.string.terms_and_condition));
         // The toolbar's navigation icon behaves exactly like the system back button.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

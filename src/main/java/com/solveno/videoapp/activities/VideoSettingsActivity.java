@@ -173,10 +173,10 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
         this.bitrateKey = getString(R.string.pref_startbitratevalue_key);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (R() != null) {
-            R().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setTitleTextColor(ContextCompat.d(this, android.R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         toolbar.setTitle(getString(R.string.video_settings));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

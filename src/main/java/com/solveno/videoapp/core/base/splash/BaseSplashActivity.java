@@ -52,7 +52,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
 
     private boolean allGranted() {
         for (String permission : PERMISSIONS) {
-            if (ContextCompat.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
