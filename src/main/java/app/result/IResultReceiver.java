@@ -38,7 +38,7 @@ public interface IResultReceiver extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    this.binder.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                     // A one-way call to a dead binder has no one left to receive the result.
                 } finally {
@@ -71,10 +71,10 @@ public interface IResultReceiver extends IInterface {
         }
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // Code 1 is onResult. Code 1598968902 is answered by writing the descriptor into the
-            // reply. Every other code goes to Binder's default handling.
-            if (i != 1) {
-                if (i != 1598968902) {
+            // FIRST_CALL_TRANSACTION is onResult. INTERFACE_TRANSACTION is answered by writing the
+            // descriptor into the reply. Every other code goes to Binder's default handling.
+            if (i != IBinder.FIRST_CALL_TRANSACTION) {
+                if (i != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }
                 parcel2.writeString("android.support.v4.os.IResultReceiver");

@@ -92,10 +92,10 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         initViews();
         sessionStarted = true;
-        // Mode 0 is MODE_PRIVATE, and getPreferences is keyed to this activity. The "firstTime"
+        // getPreferences is keyed to this activity. The "firstTime"
         // flag read by isFirstTime therefore lives apart from the Constants.PREFS_NAME file
         // written by saveUserInfo.
-        preferences = getPreferences(0);
+        preferences = getPreferences(MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         adContainer = findViewById(R.id.linearAds);
         // "admob" loads a banner, and "facebook" loads a banner and an interstitial. Any other

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -95,7 +97,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 } else {
                     String string = Constants.MORE_APPS_URL;
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(string));
                     if (Constants.canHandleIntent(this, intent)) {
                         startActivity(intent);
                     } else {
@@ -121,17 +123,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     // installed build.
                     String str2 = "https://play.google.com/store/apps/details?id=" + SettingActivity.this.getPackageName();
 
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str2)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str2)));
                 }
                 return;
             case R.id.textShareApp:
                 Intent shareIntent = new Intent();
 
-                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setAction(Intent.ACTION_SEND);
                 // The parts are joined as sharetext1, a space, the app name, sharetext2, then the
                 // store URL. No space goes after the app name or before the URL, so the strings
                 // must carry their own spacing.
-                shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.sharetext1) + " " + getString(com.wang.avi.R.string.app_name) + getString(R.string.sharetext2) + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharetext1) + " " + getString(com.wang.avi.R.string.app_name) + getString(R.string.sharetext2) + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 shareIntent.setType("text/plain");
                 if (Constants.canHandleIntent(this, shareIntent)) {
                     startActivity(shareIntent);
@@ -152,8 +154,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle bundle) {
         // The window feature and flags are set before super.onCreate and setContentView, since
         // features must be requested before content is added.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         setContentView(R.layout.activity_setting);
 

@@ -1,9 +1,13 @@
 package com.solveno.videoapp.activities;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.solveno.livevideocall.livevideochat.livetalk.R;
@@ -143,8 +147,8 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         TextView textView = (TextView) findViewById(R.id.textvideochat);
         textView.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(R.string.friend) + "</font>" + " <font color='#ffffff'>" + getString(R.string.video) + "</font>" + " <font color='#ffffff'>" + getString(R.string.chat) + "</font>"));
@@ -165,16 +169,16 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // Request code 1 asks again until exactly four results all equal 0, as long as a denied
+            // Request code 1 asks again until exactly four results are all granted, as long as a denied
             // permission may still be asked for; an empty result array also asks again. Once every
             // denial is final, the launch goes on without them.
             boolean askAgain = grantResults.length == 0;
             for (int i = 0; i < grantResults.length; i++) {
-                askAgain |= grantResults[i] != 0 && shouldShowRequestPermissionRationale(permissions[i]);
+                askAgain |= grantResults[i] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permissions[i]);
             }
-            if (!(grantResults.length == 4 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0)) {
+            if (!(grantResults.length == 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED)) {
                 if (askAgain) {
-                    requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CAMERA", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO"}, 1);
+                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO}, 1);
                 } else {
                     openPrivacyPolicy();
                 }

@@ -8,6 +8,8 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -137,8 +139,8 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before super.onCreate and setContentView; requesting
         // one after content is set throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_settings);
 
