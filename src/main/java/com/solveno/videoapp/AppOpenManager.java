@@ -41,7 +41,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     private AdRequest createAdRequest() {
-        return new AdRequest.Builder().d();
+        return new AdRequest.Builder().build();
     }
 
     public void loadAd() {

@@ -37,9 +37,9 @@ public class BannerAdHelper {
 
             relativeLayout.addView(adView);
 
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void v() {

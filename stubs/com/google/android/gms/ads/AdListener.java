@@ -12,19 +12,15 @@ public abstract class AdListener {
     public void v() {
     }
 
-    public void A(int errorCode) {
-    }
-
     public void onAdFailedToLoad(int errorCode) {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
-    // "No fill" (error code 3), under each name that callers override for the failed load.
+    // "No fill" (error code 3), under each form that callers override for the failed load.
     void noFill() {
         onAdFailedToLoad(new LoadAdError());
         onAdFailedToLoad(3);
-        A(3);
     }
 }

@@ -8,12 +8,8 @@ public class AdRequest {
 
     public static class Builder {
 
-        public AdRequest d() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return d();
+            return new AdRequest();
         }
     }
 }

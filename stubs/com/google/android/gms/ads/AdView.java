@@ -41,10 +41,6 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void b(AdRequest request) {
-        loadAd(request);
-    }
-
     // destroy
     public void a() {
     }

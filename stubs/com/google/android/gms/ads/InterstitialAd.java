@@ -17,16 +17,8 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public void f(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
-    }
-
-    public void d(AdListener listener) {
-        setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
@@ -37,17 +29,10 @@ public class InterstitialAd {
         });
     }
 
-    public void c(AdRequest request) {
-        loadAd(request);
-    }
-
     public boolean b() {
         return false;
     }
 
     public void show() {
-    }
-
-    public void i() {
     }
 }

@@ -76,17 +76,17 @@ public class AgeActivity extends BaseActivity {
     public void loadInterstitialAd(){
         // Keyed to backInterstitialAdUnitId and used only by onBackPressed.
         admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitialAd.f(Constants.SECOND_INTERSTITIAL_ID);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
-        admobInterstitialAd.c(adRequest);
+        admobInterstitialAd.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        admobInterstitialAd.loadAd(adRequest);
     }
 
     void loadBannerAd(){
         // Same type n as the back interstitial, but keyed to Constants.INTERSTITIAL_ID.
         admobBannerAd = new com.google.android.gms.ads.InterstitialAd(this);
-        admobBannerAd.f(Constants.INTERSTITIAL_ID);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
-        admobBannerAd.c(adRequest);
+        admobBannerAd.setAdUnitId(Constants.INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        admobBannerAd.loadAd(adRequest);
     }
 
     @Override
@@ -95,11 +95,11 @@ public class AgeActivity extends BaseActivity {
         // waits for the listener's z(), so the screen stays until z() fires.
         if (Constants.isAdsEnabled(getApplicationContext())) {
             if (admobInterstitialAd != null && admobInterstitialAd.b()) {
-                admobInterstitialAd.i();
-                admobInterstitialAd.d(new com.google.android.gms.ads.AdListener(){
+                admobInterstitialAd.show();
+                admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                     @Override
-                    public void A(int i) {
-                        super.A(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
 
                     }
                     @Override
@@ -288,11 +288,11 @@ public class AgeActivity extends BaseActivity {
        // Requests again for any admob object whose b() returns false. Both are set in onCreate,
        // which always precedes onResume.
        if(admobBannerAd != null && !admobBannerAd.b())  {
-            admobBannerAd.c(new com.google.android.gms.ads.AdRequest.Builder().d());
+            admobBannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         if(admobInterstitialAd != null && !admobInterstitialAd.b())  {
-            admobInterstitialAd.c(new com.google.android.gms.ads.AdRequest.Builder().d());
+            admobInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         showBannerAds(adsLayout,AgeActivity.this);

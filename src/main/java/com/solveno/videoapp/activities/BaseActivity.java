@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
         bannerView.setAdSize(AdSize.a);
         bannerView.setAdUnitId(Constants.BANNER_ID);
         container.addView(bannerView);
-        bannerView.b(new AdRequest.Builder().d());
+        bannerView.loadAd(new AdRequest.Builder().build());
     }
 
     // Loads a Facebook native banner and renders it into the container once it has loaded.

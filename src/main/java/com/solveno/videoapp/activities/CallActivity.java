@@ -1127,7 +1127,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(Constants.INTERSTITIAL_ID);
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adRequest);
 
     }
@@ -1221,7 +1221,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             releaseAll();
 
                 if (Constants.ADS_TYPE.equals("admob") && adMobInterstitial != null && adMobInterstitial.b()) {
-                    adMobInterstitial.i();
+                    adMobInterstitial.show();
                     adMobInterstitial.setAdListener(new AdListener() {
                         @Override
                         public void T() {
@@ -1258,7 +1258,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
                 } else if (Constants.ADS_TYPE.equals("facebook") && adMobInterstitial != null && adMobInterstitial.b()) {
 
-                    adMobInterstitial.i();
+                    adMobInterstitial.show();
                     adMobInterstitial.setAdListener(new AdListener() {
                         @Override
                         public void T() {

@@ -23,9 +23,9 @@ public class GetStartedActivity extends BaseActivity {
 
     public void loadInterstitial(){
         admobInterstitial = new InterstitialAd(this);
-        admobInterstitial.f(Constants.INTERSTITIAL_ID);
-        AdRequest adRequest = new AdRequest.Builder().d();
-        admobInterstitial.c(adRequest);
+        admobInterstitial.setAdUnitId(Constants.INTERSTITIAL_ID);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(adRequest);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class GetStartedActivity extends BaseActivity {
                 // is deferred to the listener's z(); if z() never fires, the screen stays.
                 if (Constants.isAdsEnabled(getApplicationContext())) {
                     if (admobInterstitial != null && admobInterstitial.b()) {
-                        admobInterstitial.i();
-                        admobInterstitial.d(new com.google.android.gms.ads.AdListener() {
+                        admobInterstitial.show();
+                        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void A(int i) {
-                                super.A(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
@@ -86,7 +86,7 @@ public class GetStartedActivity extends BaseActivity {
 
         //checking if ads not loaded try to reload
         if(admobInterstitial != null && !admobInterstitial.b())  {
-            admobInterstitial.c(new AdRequest.Builder().d());
+            admobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 

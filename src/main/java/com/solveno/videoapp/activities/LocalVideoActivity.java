@@ -79,11 +79,11 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
         if(Constants.isNetworkAvailable(LocalVideoActivity.this)) {
             if (Constants.showAds) {
                 if (Constants.ADS_TYPE.equals("admob") && adMobAd != null && adMobAd.b()) {
-                    adMobAd.i();
+                    adMobAd.show();
                     Constants.interstitialCounter = 0;
                     // In the admob branch finish() runs from the callback z(), not straight after
                     // the show call.
-                    adMobAd.d(new com.google.android.gms.ads.AdListener() {
+                    adMobAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void T() {
                             super.T();
@@ -485,9 +485,9 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
 
     void loadAdMobAd() {
         adMobAd = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobAd.f(Constants.INTERSTITIAL_ID);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
-        adMobAd.c(adRequest);
+        adMobAd.setAdUnitId(Constants.INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adMobAd.loadAd(adRequest);
 
     }
 

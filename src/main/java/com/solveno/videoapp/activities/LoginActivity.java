@@ -176,9 +176,9 @@ public class LoginActivity extends BaseActivity {
             admob_banner = new com.google.android.gms.ads.AdView(this);
             admob_banner.setAdSize(com.google.android.gms.ads.AdSize.e);
             admob_banner.setAdUnitId(Constants.BANNER_ID);
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             adContainer.addView(admob_banner);
-            admob_banner.b(adRequest);
+            admob_banner.loadAd(adRequest);
         }
     }
 
@@ -277,14 +277,14 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        // When admobInterstitial.b() is true, i() is called and SettingActivity opens from the
+        // When admobInterstitial.b() is true, show() is called and SettingActivity opens from the
         // listener's z(). Otherwise it opens at once. This screen stays open in both paths.
         findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (admobInterstitial != null && admobInterstitial.b()) {
-                    admobInterstitial.i();
-                    admobInterstitial.d(new com.google.android.gms.ads.AdListener() {
+                    admobInterstitial.show();
+                    admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void T() {
                             super.T();
@@ -326,8 +326,8 @@ public class LoginActivity extends BaseActivity {
         Intent intent;
         if (Constants.isNetworkAvailable(getApplicationContext())) {
             if (admobExitInterstitial != null && admobExitInterstitial.b()) {
-                admobExitInterstitial.i();
-                admobExitInterstitial.d(new com.google.android.gms.ads.AdListener() {
+                admobExitInterstitial.show();
+                admobExitInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void z() {
                         Intent intent = new Intent(LoginActivity.this, AgeActivity.class);
@@ -336,8 +336,8 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void A(int i) {
-                        super.A(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                     }
                 });
 
@@ -360,17 +360,17 @@ public class LoginActivity extends BaseActivity {
      */
     void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitial.f(Constants.INTERSTITIAL_ID);
-        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
-        admobInterstitial.c(interstitialAdRequest);
+        admobInterstitial.setAdUnitId(Constants.INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        admobInterstitial.loadAd(interstitialAdRequest);
 
     }
 
     public void loadExitInterstitial() {
         admobExitInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobExitInterstitial.f(Constants.SECOND_INTERSTITIAL_ID);
-        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
-        admobExitInterstitial.c(interstitialAdRequest);
+        admobExitInterstitial.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
+        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        admobExitInterstitial.loadAd(interstitialAdRequest);
 
     }
 
@@ -423,8 +423,8 @@ public class LoginActivity extends BaseActivity {
         if ((Constants.isNetworkAvailable(LoginActivity.this)) && Constants.showAds) {
             if (Constants.ADS_TYPE.equals("admob")) {
                 if (admobInterstitial != null && admobInterstitial.b()) {
-                    admobInterstitial.i();
-                    admobInterstitial.d(new com.google.android.gms.ads.AdListener() {
+                    admobInterstitial.show();
+                    admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void T() {
                             super.T();
@@ -511,10 +511,10 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (admobInterstitial != null && !admobInterstitial.b()) {
-            admobInterstitial.c(new com.google.android.gms.ads.AdRequest.Builder().d());
+            admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
         if (admobExitInterstitial != null && !admobExitInterstitial.b()) {
-            admobExitInterstitial.c(new com.google.android.gms.ads.AdRequest.Builder().d());
+            admobExitInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
     }

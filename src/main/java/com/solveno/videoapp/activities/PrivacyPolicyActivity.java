@@ -72,11 +72,11 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 if (chkAccept.isChecked()) {
                     if ((Constants.isNetworkAvailable(getApplicationContext()))) {
                         if (admobInterstitial != null && admobInterstitial.b()) {
-                            admobInterstitial.i();
-                            admobInterstitial.d(new AdListener() {
+                            admobInterstitial.show();
+                            admobInterstitial.setAdListener(new AdListener() {
                                 @Override
-                                public void A(int i) {
-                                    super.A(i);
+                                public void onAdFailedToLoad(int i) {
+                                    super.onAdFailedToLoad(i);
                                 }
 
                                 @Override
@@ -100,9 +100,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     public void loadInterstitial() {
         admobInterstitial = new InterstitialAd(this);
-        admobInterstitial.f(Constants.INTERSTITIAL_ID);
-        AdRequest adRequest = new AdRequest.Builder().d();
-        admobInterstitial.c(adRequest);
+        admobInterstitial.setAdUnitId(Constants.INTERSTITIAL_ID);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(adRequest);
 
     }
 
@@ -139,7 +139,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         super.onResume();
         showBannerAds(adContainer, this);
         if (admobInterstitial != null && !admobInterstitial.b()) {
-            admobInterstitial.c(new AdRequest.Builder().d());
+            admobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -109,8 +109,8 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         App.getInstance().searchActivity = null;
 
         if (Constants.isAdsEnabled(getApplicationContext()) && adInterstitial != null && adInterstitial.b()) {
-            adInterstitial.i();
-            // The listener is attached after i(). leaveScreen then runs only from z(), and
+            adInterstitial.show();
+            // The listener is attached after show(). leaveScreen then runs only from z(), and
             // onAdFailedToLoad does not leave the screen.
             adInterstitial.setAdListener(new AdListener() {
                 @Override
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         // On each return, a new request is made on the same InterstitialAd when b() is false, so a
         // later back press has an ad to show.
         if (adInterstitial != null && !adInterstitial.b()) {
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adInterstitial.loadAd(adRequest);
         }
     }
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
 
         adInterstitial = new InterstitialAd(this);
         adInterstitial.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adInterstitial.loadAd(adRequest);
     }
 

@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             bannerAd = new AdView(this);
             bannerAd.setAdSize(AdSize.e);
             bannerAd.setAdUnitId(Constants.BANNER_ID);
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The view is added to the container before the load request.
             adsContainer.addView(bannerAd);
             bannerAd.loadAd(adRequest);
@@ -54,7 +54,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -64,7 +64,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // The interstitial is shown only if all three checks pass; otherwise the screen finishes
         // at once. On the ad path, finish runs only from the listener's z().
         if (Constants.isAdsEnabled(getApplicationContext()) && interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+            interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void z() {
@@ -225,7 +225,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if (interstitialAd != null && !interstitialAd.b()) {
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }

@@ -58,7 +58,7 @@ public class SplashActivity extends BaseSplashActivity {
             Constants.saveAdIds(SplashActivity.this, Constants.BANNER_ID, Constants.INTERSTITIAL_ID, Constants.NATIVE_ID, Constants.APP_OPEN_ID, Constants.SECOND_INTERSTITIAL_ID, Constants.ADS_TYPE);
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -82,13 +82,13 @@ public class SplashActivity extends BaseSplashActivity {
                     if (isFinishing()) {
                         return;
                     }
-                    // The fallback is cancelled here too. i() is called 2000 ms later, and the
+                    // The fallback is cancelled here too. show() is called 2000 ms later, and the
                     // launch then continues from z().
                     timeoutHandler.removeCallbacksAndMessages(null);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            interstitialAd.i();
+                            interstitialAd.show();
                         }
                     }, 2000);
                 }
