@@ -26,7 +26,7 @@ public class BannerAdHelper {
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.relativeAdsBanner);
         relativeLayout.removeAllViews();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         if (Constants.isAdsEnabled(activity)) {

@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void z() {
+    public void onAdClosed() {
     }
 
-    public void T() {
+    public void onAdLoaded() {
     }
 
     public void v() {

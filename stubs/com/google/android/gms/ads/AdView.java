@@ -41,15 +41,12 @@ public class AdView extends FrameLayout {
         });
     }
 
-    // destroy
-    public void a() {
+    public void destroy() {
     }
 
-    // pause
-    public void c() {
+    public void pause() {
     }
 
-    // resume
-    public void d() {
+    public void resume() {
     }
 }

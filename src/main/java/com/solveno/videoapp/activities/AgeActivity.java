@@ -74,7 +74,7 @@ public class AgeActivity extends BaseActivity {
     }
 
     public void loadInterstitialAd(){
-        // Keyed to backInterstitialAdUnitId and used only by onBackPressed.
+        // Keyed to Constants.SECOND_INTERSTITIAL_ID and used only by onBackPressed.
         admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitialAd.setAdUnitId(Constants.SECOND_INTERSTITIAL_ID);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -82,7 +82,7 @@ public class AgeActivity extends BaseActivity {
     }
 
     void loadBannerAd(){
-        // Same type n as the back interstitial, but keyed to Constants.INTERSTITIAL_ID.
+        // Same type as the back interstitial, but keyed to Constants.INTERSTITIAL_ID.
         admobBannerAd = new com.google.android.gms.ads.InterstitialAd(this);
         admobBannerAd.setAdUnitId(Constants.INTERSTITIAL_ID);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -91,10 +91,10 @@ public class AgeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // All three branches end in StartActivity plus finish(). When b() is true, navigation
-        // waits for the listener's z(), so the screen stays until z() fires.
+        // All three branches end in StartActivity plus finish(). When isLoaded() is true, navigation
+        // waits for the listener's onAdClosed(), so the screen stays until onAdClosed() fires.
         if (Constants.isAdsEnabled(getApplicationContext())) {
-            if (admobInterstitialAd != null && admobInterstitialAd.b()) {
+            if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
                 admobInterstitialAd.show();
                 admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                     @Override
@@ -103,7 +103,7 @@ public class AgeActivity extends BaseActivity {
 
                     }
                     @Override
-                    public void z(){
+                    public void onAdClosed(){
                         Intent navigation = new Intent(AgeActivity.this, StartActivity.class);
                         startActivity(navigation);
                         finish();
@@ -285,13 +285,13 @@ public class AgeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-       // Requests again for any admob object whose b() returns false. Both are set in onCreate,
+       // Requests again for any admob object whose isLoaded() returns false. Both are set in onCreate,
        // which always precedes onResume.
-       if(admobBannerAd != null && !admobBannerAd.b())  {
+       if(admobBannerAd != null && !admobBannerAd.isLoaded())  {
             admobBannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
-        if(admobInterstitialAd != null && !admobInterstitialAd.b())  {
+        if(admobInterstitialAd != null && !admobInterstitialAd.isLoaded())  {
             admobInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 

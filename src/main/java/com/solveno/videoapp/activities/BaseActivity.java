@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showBannerAds(LinearLayout container, Activity activity) {
         container.removeAllViews();
         if (bannerView != null) {
-            bannerView.a();
+            bannerView.destroy();
             bannerView = null;
         }
         if (!Constants.isAdsEnabled(activity)) {
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (bannerView != null) {
-            bannerView.a();
+            bannerView.destroy();
         }
         if (nativeBannerAd != null) {
             nativeBannerAd.destroy();

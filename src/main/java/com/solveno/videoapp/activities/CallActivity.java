@@ -317,7 +317,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         if (interstitialAd != null) {
@@ -332,7 +332,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     public void onPause() {
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();
@@ -345,7 +345,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
     }
@@ -1220,18 +1220,18 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         if (Constants.isNetworkAvailable(this) && Constants.showAds) {
             releaseAll();
 
-                if (Constants.ADS_TYPE.equals("admob") && adMobInterstitial != null && adMobInterstitial.b()) {
+                if (Constants.ADS_TYPE.equals("admob") && adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                     adMobInterstitial.show();
                     adMobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void T() {
-                            super.T();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void z() {
+                        public void onAdClosed() {
 
-                            super.z();
+                            super.onAdClosed();
 
                             hangUp();
                             finish();
@@ -1256,19 +1256,19 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }, 1500);
 
-                } else if (Constants.ADS_TYPE.equals("facebook") && adMobInterstitial != null && adMobInterstitial.b()) {
+                } else if (Constants.ADS_TYPE.equals("facebook") && adMobInterstitial != null && adMobInterstitial.isLoaded()) {
 
                     adMobInterstitial.show();
                     adMobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void T() {
-                            super.T();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void z() {
+                        public void onAdClosed() {
 
-                            super.z();
+                            super.onAdClosed();
 
                             hangUp();
                             finish();

@@ -46,10 +46,10 @@ public class GetStartedActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                // Every branch ends in StartActivity plus finish(). When b() is true, navigation
-                // is deferred to the listener's z(); if z() never fires, the screen stays.
+                // Every branch ends in StartActivity plus finish(). When isLoaded() is true, navigation
+                // is deferred to the listener's onAdClosed(); if onAdClosed() never fires, the screen stays.
                 if (Constants.isAdsEnabled(getApplicationContext())) {
-                    if (admobInterstitial != null && admobInterstitial.b()) {
+                    if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                         admobInterstitial.show();
                         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
@@ -58,7 +58,7 @@ public class GetStartedActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void z() {
+                            public void onAdClosed() {
                                 Intent navigation = new Intent(getApplicationContext(), StartActivity.class);
                                 startActivity(navigation);
                                 finish();
@@ -85,7 +85,7 @@ public class GetStartedActivity extends BaseActivity {
 
 
         //checking if ads not loaded try to reload
-        if(admobInterstitial != null && !admobInterstitial.b())  {
+        if(admobInterstitial != null && !admobInterstitial.isLoaded())  {
             admobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }

@@ -72,26 +72,26 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
 
     /**
      * Each path ends in finish(), either at once or from an ad callback, so the screen stays open
-     * while an ad is on top. With no network, showAds off, an unknown adNetwork or no ad ready, it
+     * while an ad is on top. With no network, showAds off, an unknown ADS_TYPE or no ad ready, it
      * finishes at once.
      */
     private void showInterstatialAdsThenFinish(){
         if(Constants.isNetworkAvailable(LocalVideoActivity.this)) {
             if (Constants.showAds) {
-                if (Constants.ADS_TYPE.equals("admob") && adMobAd != null && adMobAd.b()) {
+                if (Constants.ADS_TYPE.equals("admob") && adMobAd != null && adMobAd.isLoaded()) {
                     adMobAd.show();
                     Constants.interstitialCounter = 0;
-                    // In the admob branch finish() runs from the callback z(), not straight after
+                    // In the admob branch finish() runs from the callback onAdClosed(), not straight after
                     // the show call.
                     adMobAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void T() {
-                            super.T();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void z() {
-                            super.z();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             finish();
                         }
                     });
@@ -327,7 +327,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
             }
         });
 
-        // Ads load once, here, and only for a known adNetwork while online. A load failure is
+        // Ads load once, here, and only for a known ADS_TYPE while online. A load failure is
         // printed and the call screen carries on without an ad.
         if (Constants.isNetworkAvailable(LocalVideoActivity.this)) {
             if (Constants.showAds) {
@@ -378,7 +378,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
         }
 
         if(adView != null){
-            adView.a();
+            adView.destroy();
         }
         if(nativeBannerAd != null){
             nativeBannerAd.destroy();
@@ -395,7 +395,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -404,7 +404,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
     }

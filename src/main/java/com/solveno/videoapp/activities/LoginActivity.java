@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
         preferencesEditor = preferences.edit();
         adContainer = findViewById(R.id.linearAds);
         // "admob" loads a banner, and "facebook" loads a banner and an interstitial. Any other
-        // value, no connection, or adsEnabled false loads no banner. An exception in either loader
+        // value, no connection, or showAds false loads no banner. An exception in either loader
         // is printed and the screen still opens.
         if ((Constants.isNetworkAvailable(LoginActivity.this)) && Constants.showAds) {
             if (Constants.ADS_TYPE.equals("admob")) {
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         }
-        // This sits outside the adsEnabled check, so the AdMob instances are built even when ads
+        // This sits outside the showAds check, so the AdMob instances are built even when ads
         // are off or the network is "facebook". The Settings and back buttons use them for any
         // network.
         try {
@@ -277,22 +277,22 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        // When admobInterstitial.b() is true, show() is called and SettingActivity opens from the
-        // listener's z(). Otherwise it opens at once. This screen stays open in both paths.
+        // When admobInterstitial.isLoaded() is true, show() is called and SettingActivity opens from the
+        // listener's onAdClosed(). Otherwise it opens at once. This screen stays open in both paths.
         findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (admobInterstitial != null && admobInterstitial.b()) {
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
                     admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void T() {
-                            super.T();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void z() {
-                            super.z();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent i = new Intent(LoginActivity.this, SettingActivity.class);
                             startActivity(i);
                         }
@@ -318,18 +318,18 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Every path opens AgeActivity and finishes this screen. With a connection and
-     * admobExitInterstitial.b() true, that move waits for the listener's z().
+     * admobExitInterstitial.isLoaded() true, that move waits for the listener's onAdClosed().
      */
     @Override
     public void onBackPressed() {
 
         Intent intent;
         if (Constants.isNetworkAvailable(getApplicationContext())) {
-            if (admobExitInterstitial != null && admobExitInterstitial.b()) {
+            if (admobExitInterstitial != null && admobExitInterstitial.isLoaded()) {
                 admobExitInterstitial.show();
                 admobExitInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void z() {
+                    public void onAdClosed() {
                         Intent intent = new Intent(LoginActivity.this, AgeActivity.class);
                         startActivity(intent);
                         finish();
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * onResume issues a new request whenever b() is false, so this one is not the only attempt.
+     * onResume issues a new request whenever isLoaded() is false, so this one is not the only attempt.
      */
     void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
@@ -422,23 +422,23 @@ public class LoginActivity extends BaseActivity {
     private void proceedToSearch() {
         if ((Constants.isNetworkAvailable(LoginActivity.this)) && Constants.showAds) {
             if (Constants.ADS_TYPE.equals("admob")) {
-                if (admobInterstitial != null && admobInterstitial.b()) {
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
                     admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void T() {
-                            super.T();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void z() {
-                            super.z();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             SearchActivity.startFor(LoginActivity.this, false);
                             finish();
                         }
 
                     });
-                    // Returning skips the finish() at the end; the listener's z() starts
+                    // Returning skips the finish() at the end; the listener's onAdClosed() starts
                     // SearchActivity and finishes instead.
                     return;
                 } else {
@@ -500,20 +500,20 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * On every return to the screen, each AdMob interstitial whose b() is false gets a fresh
+     * On every return to the screen, each AdMob interstitial whose isLoaded() is false gets a fresh
      * request.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (admob_banner != null) {
-            admob_banner.d();
+            admob_banner.resume();
         }
 
-        if (admobInterstitial != null && !admobInterstitial.b()) {
+        if (admobInterstitial != null && !admobInterstitial.isLoaded()) {
             admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
-        if (admobExitInterstitial != null && !admobExitInterstitial.b()) {
+        if (admobExitInterstitial != null && !admobExitInterstitial.isLoaded()) {
             admobExitInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (admob_banner != null) {
-            admob_banner.c();
+            admob_banner.pause();
         }
         super.onPause();
     }
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (admob_banner != null) {
-            admob_banner.a();
+            admob_banner.destroy();
         }
         if (facebook_banner != null) {
             facebook_banner.destroy();

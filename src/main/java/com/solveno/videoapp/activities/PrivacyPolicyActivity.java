@@ -71,7 +71,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 // for example through the layout's initial state.
                 if (chkAccept.isChecked()) {
                     if ((Constants.isNetworkAvailable(getApplicationContext()))) {
-                        if (admobInterstitial != null && admobInterstitial.b()) {
+                        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                             admobInterstitial.show();
                             admobInterstitial.setAdListener(new AdListener() {
                                 @Override
@@ -80,7 +80,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void z() {
+                                public void onAdClosed() {
                                     openGetStarted();
                                 }
 
@@ -131,14 +131,14 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     /**
-     * showBannerAd runs on every resume, in addition to the BannerAdHelper call in onCreate. The
-     * interstitial is requested again whenever b() is false.
+     * showBannerAds runs on every resume, in addition to the BannerAdHelper call in onCreate. The
+     * interstitial is requested again whenever isLoaded() is false.
      */
     @Override
     protected void onResume() {
         super.onResume();
         showBannerAds(adContainer, this);
-        if (admobInterstitial != null && !admobInterstitial.b()) {
+        if (admobInterstitial != null && !admobInterstitial.isLoaded()) {
             admobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }

@@ -108,13 +108,13 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         // is still up.
         App.getInstance().searchActivity = null;
 
-        if (Constants.isAdsEnabled(getApplicationContext()) && adInterstitial != null && adInterstitial.b()) {
+        if (Constants.isAdsEnabled(getApplicationContext()) && adInterstitial != null && adInterstitial.isLoaded()) {
             adInterstitial.show();
-            // The listener is attached after show(). leaveScreen then runs only from z(), and
+            // The listener is attached after show(). leaveScreen then runs only from onAdClosed(), and
             // onAdFailedToLoad does not leave the screen.
             adInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void z() {
+                public void onAdClosed() {
 
                     leaveScreen();
                 }
@@ -241,9 +241,9 @@ public class SearchActivity extends BaseActivity implements ReceiverCallback {
         super.onResume();
 
         showBannerAds(adsContainer, this);
-        // On each return, a new request is made on the same InterstitialAd when b() is false, so a
+        // On each return, a new request is made on the same InterstitialAd when isLoaded() is false, so a
         // later back press has an ad to show.
-        if (adInterstitial != null && !adInterstitial.b()) {
+        if (adInterstitial != null && !adInterstitial.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adInterstitial.loadAd(adRequest);
         }

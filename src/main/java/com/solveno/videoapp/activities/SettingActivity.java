@@ -62,12 +62,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
 
         // The interstitial is shown only if all three checks pass; otherwise the screen finishes
-        // at once. On the ad path, finish runs only from the listener's z().
-        if (Constants.isAdsEnabled(getApplicationContext()) && interstitialAd != null && interstitialAd.b()) {
+        // at once. On the ad path, finish runs only from the listener's onAdClosed().
+        if (Constants.isAdsEnabled(getApplicationContext()) && interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void z() {
+                public void onAdClosed() {
 
                     finish();
                 }
@@ -200,7 +200,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onDestroy() {
         AdView adView = bannerAd;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -211,7 +211,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // super, and resume after it.
         AdView adView = bannerAd;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -221,10 +221,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         AdView adView = bannerAd;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
-        if (interstitialAd != null && !interstitialAd.b()) {
+        if (interstitialAd != null && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }

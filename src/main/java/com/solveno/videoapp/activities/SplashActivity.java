@@ -62,8 +62,8 @@ public class SplashActivity extends BaseSplashActivity {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void z() {
-                    super.z();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     waitThenProceed();
                 }
 
@@ -76,14 +76,14 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void T() {
-                    super.T();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Too late when the fallback has already continued the launch.
                     if (isFinishing()) {
                         return;
                     }
                     // The fallback is cancelled here too. show() is called 2000 ms later, and the
-                    // launch then continues from z().
+                    // launch then continues from onAdClosed().
                     timeoutHandler.removeCallbacksAndMessages(null);
                     new Handler().postDelayed(new Runnable() {
                         @Override

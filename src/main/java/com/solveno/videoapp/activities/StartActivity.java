@@ -30,7 +30,7 @@ import com.greedygame.core.adview.a.a;
 
 /**
  * Landing screen with share, rate, privacy policy and start actions. The start and back actions go
- * through AdMob interstitials when Constants.canShowAds allows ads.
+ * through AdMob interstitials when Constants.isAdsEnabled allows ads.
  */
 public class StartActivity extends BaseActivity {
     LinearLayout adsLayout;
@@ -171,17 +171,17 @@ public class StartActivity extends BaseActivity {
 
     /**
      * Never calls super, so back alone does not close this screen. It always ends at
-     * showExitDialog, either right away or from z() after the exit ad.
+     * showExitDialog, either right away or from onAdClosed() after the exit ad.
      */
     @Override
     public void onBackPressed() {
 
             if (Constants.isAdsEnabled(getApplicationContext())) {
-                // The exit ad is shown only when b() returns true. Every other case, including ads
+                // The exit ad is shown only when isLoaded() returns true. Every other case, including ads
                 // being disallowed, goes straight to the dialog.
-                if (exitAd != null && exitAd.b()) {
+                if (exitAd != null && exitAd.isLoaded()) {
                     exitAd.show();
-                    // z() is the only route from the shown ad to the exit dialog.
+                    // onAdClosed() is the only route from the shown ad to the exit dialog.
                     exitAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void z() {
+                        public void onAdClosed() {
                             showExitDialog();
                         }
                     });
@@ -304,9 +304,9 @@ public class StartActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // All three paths open AgeActivity and finish this one, so back from there does
-                // not return here. When an ad is shown, navigation waits for z().
+                // not return here. When an ad is shown, navigation waits for onAdClosed().
                 if (Constants.isAdsEnabled(getApplicationContext())) {
-                    if (startAd != null && startAd.b()) {
+                    if (startAd != null && startAd.isLoaded()) {
                         startAd.show();
                         startAd.setAdListener(new AdListener() {
                             @Override
@@ -315,7 +315,7 @@ public class StartActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void z() {
+                            public void onAdClosed() {
                                 Intent intent = new Intent(StartActivity.this, AgeActivity.class);
                                 startActivity(intent);
                                 finish();
@@ -418,14 +418,14 @@ public class StartActivity extends BaseActivity {
         // Runs on every resume. adsLayout is assigned in onCreate, which always runs first.
         showBannerAds(adsLayout,this);
 
-        // Re-requests each interstitial whose b() is false, so one used on an earlier visit can be
-        // shown again. Ones with b() true are left as they are.
-        if (startAd != null && !startAd.b()) {
+        // Re-requests each interstitial whose isLoaded() is false, so one used on an earlier visit can be
+        // shown again. Ones with isLoaded() true are left as they are.
+        if (startAd != null && !startAd.isLoaded()) {
             final AdRequest adRequest = new AdRequest.Builder().build();
             startAd.loadAd(adRequest);
         }
 
-        if (exitAd != null && !exitAd.b()) {
+        if (exitAd != null && !exitAd.isLoaded()) {
             final AdRequest adRequest = new AdRequest.Builder().build();
             exitAd.loadAd(adRequest);
         }

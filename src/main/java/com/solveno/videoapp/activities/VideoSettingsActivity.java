@@ -193,7 +193,7 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
     public void onDestroy() {
         AdView adView = this.adView;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         NativeAdBase nativeAdBase = nativeBanner;
         if (nativeAdBase != null) {
@@ -206,7 +206,7 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
     protected void onPause() {
         AdView adView = this.adView;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
         // The listener is registered only between onResume and onPause, so changes made while
@@ -218,7 +218,7 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
         super.onResume();
         AdView adView = this.adView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         this.settingsFragment.getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
