@@ -12,7 +12,7 @@ import android.os.RemoteException;
  * descriptor "android.support.v4.os.IResultReceiver", so both sides must use the same string.
  */
 public interface IResultReceiver extends IInterface {
-    void onResult(int i, Bundle bundle);
+    void onResult(int resultCode, Bundle bundle);
 
     public static abstract class Stub extends Binder implements IResultReceiver {
         private static class Proxy implements IResultReceiver {
@@ -26,23 +26,23 @@ public interface IResultReceiver extends IInterface {
                 return this.binder;
             }
 
-            public void onResult(int i, Bundle bundle) {
+            public void onResult(int resultCode, Bundle bundle) {
                 // The wire order that Stub.onTransact reads: descriptor, result code, presence flag, Bundle.
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("android.support.v4.os.IResultReceiver");
-                    obtain.writeInt(i);
+                    data.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+                    data.writeInt(resultCode);
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                     // A one-way call to a dead binder has no one left to receive the result.
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -70,21 +70,21 @@ public interface IResultReceiver extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // FIRST_CALL_TRANSACTION is onResult. INTERFACE_TRANSACTION is answered by writing the
             // descriptor into the reply. Every other code goes to Binder's default handling.
-            if (i != IBinder.FIRST_CALL_TRANSACTION) {
-                if (i != IBinder.INTERFACE_TRANSACTION) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != IBinder.FIRST_CALL_TRANSACTION) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("android.support.v4.os.IResultReceiver");
+                reply.writeString("android.support.v4.os.IResultReceiver");
                 return true;
             }
-            parcel.enforceInterface("android.support.v4.os.IResultReceiver");
+            data.enforceInterface("android.support.v4.os.IResultReceiver");
             // Java evaluates arguments left to right, so the wire order is result code, then a
             // presence flag, then the Bundle. The Bundle is read only when the flag is non-zero; a
             // zero flag delivers null.
-            onResult(parcel.readInt(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
+            onResult(data.readInt(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
             return true;
         }
     }

@@ -13,8 +13,8 @@ public class ParcelableResultReceiver implements Parcelable {
             return new ParcelableResultReceiver(parcel);
         }
 
-        public ParcelableResultReceiver[] newArray(int i) {
-            return new ParcelableResultReceiver[i];
+        public ParcelableResultReceiver[] newArray(int size) {
+            return new ParcelableResultReceiver[size];
         }
     };
     final boolean isDead;
@@ -43,9 +43,9 @@ public class ParcelableResultReceiver implements Parcelable {
         final int resultCode;
         final Bundle resultData;
 
-        ResultRunnable(int i, Bundle bundle) {
-            this.resultCode = i;
-            this.resultData = bundle;
+        ResultRunnable(int resultCode, Bundle resultData) {
+            this.resultCode = resultCode;
+            this.resultData = resultData;
         }
 
         public void run() {
@@ -66,7 +66,7 @@ public class ParcelableResultReceiver implements Parcelable {
     /**
      * Empty by default; subclasses override it to handle results.
      */
-    protected void onReceiveResult(int i, Bundle bundle) {
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
     }
 
     public int describeContents() {
@@ -77,7 +77,7 @@ public class ParcelableResultReceiver implements Parcelable {
      * The binder is created lazily under the lock so concurrent writes share one ResultBinder.
      * Every parcel written from this instance carries that same binder.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         synchronized (this) {
             if (this.receiver == null) {
                 this.receiver = new ResultBinder();
