@@ -162,8 +162,8 @@ public class AgeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
-                Log.d("GGADS","Ad Load Failed "+ aVar);
+            public void a(com.greedygame.core.adview.modals.AdRequestError error) {
+                Log.d("GGADS","Ad Load Failed "+ error);
             }
         });
         // Fallback for submit. Its z() leads to LoginActivity just like the Facebook path.
@@ -185,7 +185,7 @@ public class AgeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError error) {
 
             }
 

@@ -213,9 +213,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
         newsAdView.v(new com.greedygame.core.adview.a.a() {
             @Override
-            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
+            public void a(com.greedygame.core.adview.modals.AdRequestError error) {
 
-                Log.d("GGADS", "Ad Load Failed " + aVar);
+                Log.d("GGADS", "Ad Load Failed " + error);
 
             }
 

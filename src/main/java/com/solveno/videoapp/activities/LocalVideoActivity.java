@@ -197,8 +197,7 @@ public class LocalVideoActivity extends BaseActivity implements UniversalVideoVi
      */
     public String formatDuration(long duration) {
         int s = (int) duration % 60;
-        long m = (long) ((duration - s) / 60);
-        long h = (long) ((m - (m % 60)) / 60);
+        long m = (duration - s) / 60;
         m = m % 60;
         return String.format(Locale.getDefault(), "%02d", m) + ":"
                 + String.format(Locale.getDefault(), "%02d", s);

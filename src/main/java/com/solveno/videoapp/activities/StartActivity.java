@@ -121,8 +121,8 @@ public class StartActivity extends BaseActivity {
 
         ggExitNativeAdView.v(new a() {
             @Override
-            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
-                Log.d("GGADS", "Ad Load Failed "+aVar);
+            public void a(com.greedygame.core.adview.modals.AdRequestError error) {
+                Log.d("GGADS", "Ad Load Failed "+error);
             }
 
             @Override
@@ -222,8 +222,8 @@ public class StartActivity extends BaseActivity {
 
         ggNativeAdView.v(new a() {
             @Override
-            public void a(com.greedygame.core.adview.modals.AdRequestError aVar) {
-                Log.d("GGADS", "Ad Load Failed "+aVar);
+            public void a(com.greedygame.core.adview.modals.AdRequestError error) {
+                Log.d("GGADS", "Ad Load Failed "+error);
             }
 
             @Override
