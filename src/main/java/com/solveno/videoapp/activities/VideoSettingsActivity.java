@@ -191,7 +191,6 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
      * Releases the AdMob banner and the Facebook native banner if either was created.
      */
     public void onDestroy() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }
@@ -204,7 +203,6 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
 
     @Override
     protected void onPause() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -216,7 +214,6 @@ public class VideoSettingsActivity extends AppCompatActivity implements SharedPr
 
     protected void onResume() {
         super.onResume();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.resume();
         }
